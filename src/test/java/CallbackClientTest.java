@@ -18,6 +18,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import util.Dialogs;
+
 public class CallbackClientTest {
 
     private CallbackClient client;

@@ -18,12 +18,15 @@ import java.util.logging.Logger;
 public class AEFBase {
 
     private static final Logger logger = Logger.getLogger(AEFBase.class.getName());
+    /** The parent of the stand-in's loggers; its records reach the console only when the server runs alone. */
+    private static final Logger serverLogger = Logger.getLogger("com.ibm.retail.AEF");
     private static AEFBase instance;
 
     private final SessionServerImpl server;
     private Registry registry;
 
     private AEFBase() throws AEFException {
+        serverLogger.setUseParentHandlers(false);
         AEFBundle config = BundleFactory.getBundle("sessionserver");
         try {
             server = new SessionServerImpl(config);
@@ -60,6 +63,7 @@ public class AEFBase {
 
     public static void main(String[] args) throws AEFException {
         AEFBase base = getInstance();
+        serverLogger.setUseParentHandlers(true);
         if (base.registry == null) {
             System.err.println("The registry port is in use: is another session server running?");
             System.exit(1);

@@ -2,6 +2,7 @@
 package com.ibm.retail.AEF.server;
 
 import com.ibm.retail.AEF.session.AEFSession;
+import com.ibm.retail.AEF.util.LoggerControl;
 import com.ibm.retail.si.util.AEFException;
 
 import java.rmi.Remote;
@@ -21,4 +22,6 @@ public interface SessionServer extends Remote {
     AEFSession getSession(String terminalNumber, int timeout) throws RemoteException, AEFException;
 
     String getID() throws RemoteException;
+
+    LoggerControl getLoggerControl() throws RemoteException;
 }

@@ -9,6 +9,8 @@ import com.ibm.retail.AEF.automation.OperatorAuthorization;
 import com.ibm.retail.AEF.automation.OperatorInfo;
 import com.ibm.retail.AEF.session.AEFSession;
 import com.ibm.retail.AEF.session.AEFSessionImpl;
+import com.ibm.retail.AEF.util.LoggerControl;
+import com.ibm.retail.AEF.util.LoggerControlImpl;
 import com.ibm.retail.si.util.AEFBundle;
 import com.ibm.retail.si.util.AEFException;
 
@@ -29,6 +31,7 @@ public class SessionServerImpl extends UnicastRemoteObject implements SessionSer
     private final AEFBundle config;
     private final List terminals;
     private final Map sessions = new LinkedHashMap();
+    private final LoggerControlImpl loggerControl = new LoggerControlImpl();
 
     public SessionServerImpl(AEFBundle config) throws RemoteException {
         this.config = config;
@@ -79,6 +82,10 @@ public class SessionServerImpl extends UnicastRemoteObject implements SessionSer
 
     public String getID() {
         return config.getString("server.id");
+    }
+
+    public LoggerControl getLoggerControl() {
+        return loggerControl;
     }
 
     /** Wakes the callers waiting for an available session. */
