@@ -64,7 +64,12 @@ public class MemoryThread extends Thread
 				if (state == 3 || state == 4)
 				{
 					if (disposed)
+					{
+						// Cleared here, not only in run(), so a second control(true) before the
+						// new thread runs interrupts instead of starting it twice.
+						disposed = false;
 						super.start();
+					}
 					else
 						interrupt();
 				}

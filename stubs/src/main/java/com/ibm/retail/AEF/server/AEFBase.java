@@ -1,11 +1,13 @@
 /*
  * Stand-in (session server, outside code): this JVM's one session server, built from
  * sessionserver.properties. When the registry port is free on this machine it also creates an RMI
- * registry there and binds the server as "SessionServer". Its main runs the server alone.
+ * registry there and binds the server as "SessionServer" and its JVM's DebugMemory as
+ * "DebugMemory". Its main runs the server alone.
  */
 package com.ibm.retail.AEF.server;
 
 import com.ibm.retail.AEF.factory.BundleFactory;
+import com.ibm.retail.AEF.util.DebugMemoryImpl;
 import com.ibm.retail.si.util.AEFBundle;
 import com.ibm.retail.si.util.AEFException;
 
@@ -37,7 +39,8 @@ public class AEFBase {
         try {
             registry = LocateRegistry.createRegistry(port);
             registry.rebind("SessionServer", server);
-            logger.info("Session server bound as rmi://localhost:" + port + "/SessionServer");
+            registry.rebind("DebugMemory", new DebugMemoryImpl(config.getString("memory.log.file")));
+            logger.info("Session server bound as rmi://localhost:" + port + "/SessionServer, with its DebugMemory");
         } catch (ExportException e) {
             logger.info("Registry port " + port + " is in use; the session server serves this process only");
         } catch (RemoteException e) {
