@@ -1,0 +1,171 @@
+package memory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.retail.AEF.server.AEFBase;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import memory.event.MemoryEvent;
+import memory.event.MemoryListener;
+
+import org.junit.Test;
+
+import util.Components;
+
+public class MemoryRulesTest {
+
+    /** Records the types of the events it hears, tagged with its name. */
+    static class Recorder implements MemoryListener {
+        final String name;
+        final List events;
+
+        Recorder(String name, List events) {
+            this.name = name;
+            this.events = events;
+        }
+
+        public void memoryEvent(MemoryEvent event) {
+            events.add(name + event.getType());
+        }
+    }
+
+    private static Memory load(String name, String text) throws Exception {
+        try (FileWriter out = new FileWriter("target/test-classes/" + name + ".properties")) {
+            out.write(text);
+        }
+        return new Memory(Memory.REMOTE, name);
+    }
+
+    @Test
+    public void propertiesSaveThenLoad() throws Exception {
+        Memory memory = load("memrules", "connect.onStartup=false\nconnect.rmi.host=hostx\nconnect.rmi.port=12345\n"
+            + "jvm.refreshRate=500\njvm.gcRate=abc\njvm.autoRefresh=false\ngui.graph.solid=false\n");
+        MemoryModelRMI model = (MemoryModelRMI) memory.getMemoryModel();
+        assertEquals("hostx", model.getRMIHost());
+        assertEquals(12345, model.getRMIPort());
+        assertEquals(1000, model.getRefreshRate());
+        assertEquals(2000, model.getGCRefreshRate());
+        assertFalse(memory.isConnectOnStartup());
+        assertFalse(memory.isSolidGraph());
+        assertEquals(new Dimension(510, 250), memory.getFrameBounds().getSize());
+
+        model.setRMIPort(23456);
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(memory);
+        frame.setBounds(10, 20, 300, 200);
+        PropertyLoader.save(memory, "target/test-classes/memsaved");
+        frame.dispose();
+        Memory again = new Memory(Memory.REMOTE, "memsaved");
+        assertEquals(23456, ((MemoryModelRMI) again.getMemoryModel()).getRMIPort());
+        assertEquals("hostx", ((MemoryModelRMI) again.getMemoryModel()).getRMIHost());
+        assertEquals(new Rectangle(10, 20, 300, 200), again.getFrameBounds());
+        assertFalse(again.isAutoRefresh());
+    }
+
+    @Test
+    public void offScreenAndCenter() {
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        assertFalse(Memory.isOffScreen(new Rectangle(0, 0, 100, 100)));
+        assertFalse(Memory.isOffScreen(new Rectangle(-149, -9, 100, 100)));
+        assertTrue(Memory.isOffScreen(new Rectangle(-151, 0, 100, 100)));
+        assertTrue(Memory.isOffScreen(new Rectangle(0, -11, 100, 100)));
+        assertTrue(Memory.isOffScreen(new Rectangle(screen.width - 150, 0, 100, 100)));
+        Rectangle bounds = new Rectangle(0, 0, 200, 100);
+        Memory.center(bounds);
+        assertEquals(new Rectangle(screen.width / 2 - 100, screen.height / 2 - 50, 200, 100), bounds);
+        Memory.center(null);
+    }
+
+    @Test
+    public void listenersHearEachEventOnceLastAddedFirst() {
+        MemoryModel model = MemoryModel.createMemoryModel(MemoryModel.LOCAL);
+        List events = new ArrayList();
+        Recorder a = new Recorder("a", events);
+        Recorder b = new Recorder("b", events);
+        model.addMemoryListener(a);
+        model.addMemoryListener(b);
+        model.addMemoryListener(a);
+        model.reset();
+        assertEquals(List.of("b0", "a0"), events);
+        model.removeMemoryListener(b);
+        model.setTestData(new int[3]);
+        assertEquals(List.of("b0", "a0", "a7"), events);
+    }
+
+    @Test
+    public void threadFiresRefreshAndGcAtTheirRates() throws Exception {
+        MemoryModel model = MemoryModel.createMemoryModel(MemoryModel.LOCAL);
+        List events = Collections.synchronizedList(new ArrayList());
+        model.addMemoryListener(new Recorder("", events));
+        model.setRefreshRate(1000);
+        model.setGCRefreshRate(2000);
+        model.setAutoRefresh(true);
+        model.setAutoGC(true);
+        Thread.sleep(2300);
+        model.setAutoRefresh(false);
+        int refreshes = Collections.frequency(events, "7");
+        int collections = Collections.frequency(events, "8");
+        assertTrue(events.toString(), refreshes >= 3 && refreshes <= 5);
+        assertTrue(events.toString(), collections >= 1 && collections <= 2);
+        int size = events.size();
+        Thread.sleep(1200);
+        assertEquals(size, events.size() - Collections.frequency(events.subList(size, events.size()), "9"));
+    }
+
+    @Test
+    public void rmiModelFailsOnABadHostAndAnUnboundName() throws Exception {
+        AEFBase.getInstance();
+        List events = Collections.synchronizedList(new ArrayList());
+        MemoryModelRMI bad = (MemoryModelRMI) MemoryModel.createMemoryModel("", 11099, "DebugMemory");
+        bad.addMemoryListener(new Recorder("", events));
+        bad.connect();
+        Components.waitFor("invalid host", 5000, () -> events.contains("25"));
+        MemoryModelRMI unbound = (MemoryModelRMI) MemoryModel.createMemoryModel("localhost", 11099, "NoSuchObject");
+        unbound.addMemoryListener(new Recorder("", events));
+        unbound.connect();
+        Components.waitFor("not bound", 5000, () -> events.contains("22"));
+        unbound.disconnect();
+        Components.waitFor("disconnected", 5000, () -> unbound.getState() == MemoryAccess.DISCONNECTED);
+        assertNull(unbound.mMemoryAccess);
+    }
+
+    @Test
+    public void testFrameFeedsTheMemoryPanel() throws Exception {
+        Memory memory = new Memory(Memory.LOCAL);
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(memory);
+        frame.setSize(510, 250);
+        frame.setVisible(true);
+        TestFrame test = new TestFrame(memory.getMemoryModel(), "Test values");
+        List fields = Components.all(test.getContentPane(), JTextField.class);
+        ((JTextField) fields.get(0)).setText("4096000");
+        ((JTextField) fields.get(1)).setText("2048000");
+        ((JTextField) fields.get(2)).setText("1024000");
+        Components.click(test.getContentPane(), "Apply Values");
+        Components.waitFor("values", 5000, () -> Components.labels(memory).contains("Max: 4000K | Total: 2000K | Used: 1000K"));
+        Components.click(test.getContentPane(), "Reset");
+        final JTextField max = (JTextField) fields.get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            max.setText("many");
+            test.keyReleased(new java.awt.event.KeyEvent(max, 0, 0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+        });
+        assertEquals("0", max.getText());
+        Components.waitFor("values", 5000, () -> Components.labels(memory).contains("Max: 0K | Total: 2000K | Used: 1000K"));
+        test.dispose();
+        frame.dispose();
+    }
+}
