@@ -44,7 +44,7 @@ public class MemoryRulesTest {
     }
 
     private static Memory load(String name, String text) throws Exception {
-        try (FileWriter out = new FileWriter("target/test-classes/" + name + ".properties")) {
+        try (FileWriter out = new FileWriter("test-classes/" + name + ".properties")) {
             out.write(text);
         }
         return new Memory(Memory.REMOTE, name);
@@ -67,7 +67,7 @@ public class MemoryRulesTest {
         JFrame frame = new JFrame();
         frame.getContentPane().add(memory);
         frame.setBounds(10, 20, 300, 200);
-        PropertyLoader.save(memory, "target/test-classes/memsaved");
+        PropertyLoader.save(memory, "test-classes/memsaved");
         frame.dispose();
         Memory again = new Memory(Memory.REMOTE, "memsaved");
         assertEquals(23456, ((MemoryModelRMI) again.getMemoryModel()).getRMIPort());
