@@ -403,6 +403,8 @@ public class MonitorDesktop extends JFrame {
 		enableKeyAction.setEnabled(false);
 
 		sessionMenu.add(new StartApplicationAction(this));
+		sessionMenu.add(new StopApplicationAction(this));
+		sessionMenu.add(new RestartApplicationAction(this));
 
 		this.setJMenuBar(mb);
 		mb.add(serverMenu);

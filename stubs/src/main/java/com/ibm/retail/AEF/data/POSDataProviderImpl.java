@@ -24,6 +24,10 @@ public class POSDataProviderImpl extends UnicastRemoteObject implements POSDataP
         listeners.remove(listenerName, listener);
     }
 
+    public boolean hasListener(String listenerName) {
+        return listeners.hasListener(listenerName);
+    }
+
     public void fire(POSAppEvent evt) {
         listeners.fire(evt);
     }

@@ -34,6 +34,15 @@ public class EventSupport {
         }
     }
 
+    public synchronized boolean hasListener(String listenerName) {
+        for (int i = 0; i < registrations.size(); i++) {
+            if (((Object[]) registrations.get(i))[0].equals(listenerName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void fire(POSAppEvent evt) {
         Object[] entries;
         synchronized (this) {

@@ -1,29 +1,22 @@
 /*
- * Stand-in for the session server's event type (outside code that cannot be had): a bag of named
- * properties that a terminal reports; "element-name" names the kind. The typed getters of the
- * subclasses read the property of the name their monitor data pane lists.
+ * Stand-in (session server, outside code): an event a terminal reports, a bag of named properties;
+ * "element-name" names its kind. It reaches the listeners registered under its listener name.
  */
 package com.ibm.retail.AEF.event;
 
-import com.ibm.retail.si.util.AEFException;
+public class POSAppEvent extends PropertyBag {
 
-import java.io.Serializable;
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
+    private final String listenerName;
 
-public class POSAppEvent implements Serializable {
-
-    public static final int PROPERTY_NOT_SET = 40;
-
-    protected final Map properties = new LinkedHashMap();
-
-    public POSAppEvent(String elementName) {
+    /** An event of a kind with no class of its own, such as a coupon (CouponListener). */
+    public POSAppEvent(String elementName, String listenerName) {
+        this.listenerName = listenerName;
         properties.put("element-name", elementName);
     }
 
-    public Object getProperty(String name) {
-        return properties.get(name);
+    /** An event whose class names its listener: an ItemSalesEvent reaches ItemSalesListener. */
+    public POSAppEvent(String elementName) {
+        this(elementName, null);
     }
 
     public POSAppEvent setProperty(String name, Object value) {
@@ -31,36 +24,12 @@ public class POSAppEvent implements Serializable {
         return this;
     }
 
-    public Map getProperties() {
-        return properties;
-    }
-
-    /** The listener kind this event reaches, such as ItemSalesListener for an ItemSalesEvent. */
     public String getListenerName() {
+        if (listenerName != null) {
+            return listenerName;
+        }
         String name = getClass().getSimpleName();
         return name.substring(0, name.length() - "Event".length()) + "Listener";
-    }
-
-    protected String text(String name) {
-        Object value = properties.get(name);
-        return value == null ? null : value.toString();
-    }
-
-    protected Collection list(String name) {
-        return (Collection) properties.get(name);
-    }
-
-    /** A property the event must carry; the getters declared with AEFException read through it. */
-    protected String required(String name) throws AEFException {
-        Object value = properties.get(name);
-        if (value == null) {
-            throw new AEFException("Property " + name + " is not set in " + text("element-name"), PROPERTY_NOT_SET);
-        }
-        return value.toString();
-    }
-
-    protected boolean flag(String name) throws AEFException {
-        return Boolean.valueOf(required(name)).booleanValue();
     }
 
     public String toString() {

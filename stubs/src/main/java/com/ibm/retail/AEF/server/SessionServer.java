@@ -1,7 +1,9 @@
 /* Stand-in (session server, outside code): hands out the sessions of the store's terminals. */
 package com.ibm.retail.AEF.server;
 
+import com.ibm.retail.AEF.factory.AEFSessionFactory;
 import com.ibm.retail.AEF.session.AEFSession;
+import com.ibm.retail.AEF.session.SessionParameters;
 import com.ibm.retail.AEF.util.LoggerControl;
 import com.ibm.retail.si.util.AEFException;
 
@@ -20,6 +22,16 @@ public interface SessionServer extends Remote {
     AEFSession getSession(String terminalNumber) throws RemoteException, AEFException;
 
     AEFSession getSession(String terminalNumber, int timeout) throws RemoteException, AEFException;
+
+    /** The session of a terminal, made with these parameters when it has none. */
+    AEFSession getSession(String terminalNumber, SessionParameters parameters) throws RemoteException, AEFException;
+
+    /** Ends the terminal's session and its application. */
+    void destroySession(String terminalNumber) throws RemoteException, AEFException;
+
+    int getNumberOfFactories() throws RemoteException;
+
+    AEFSessionFactory getFactory(int index) throws RemoteException;
 
     String getID() throws RemoteException;
 

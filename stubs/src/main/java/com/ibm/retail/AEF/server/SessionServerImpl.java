@@ -7,8 +7,10 @@ package com.ibm.retail.AEF.server;
 import com.ibm.retail.AEF.automation.ItemInfo;
 import com.ibm.retail.AEF.automation.OperatorAuthorization;
 import com.ibm.retail.AEF.automation.OperatorInfo;
+import com.ibm.retail.AEF.factory.AEFSessionFactory;
 import com.ibm.retail.AEF.session.AEFSession;
 import com.ibm.retail.AEF.session.AEFSessionImpl;
+import com.ibm.retail.AEF.session.SessionParameters;
 import com.ibm.retail.AEF.util.LoggerControl;
 import com.ibm.retail.AEF.util.LoggerControlImpl;
 import com.ibm.retail.si.util.AEFBundle;
@@ -17,6 +19,7 @@ import com.ibm.retail.si.util.AEFException;
 import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +35,7 @@ public class SessionServerImpl extends UnicastRemoteObject implements SessionSer
     private final List terminals;
     private final Map sessions = new LinkedHashMap();
     private final LoggerControlImpl loggerControl = new LoggerControlImpl();
+    private final SessionFactoryImpl factory = new SessionFactoryImpl(this);
 
     public SessionServerImpl(AEFBundle config) throws RemoteException {
         this.config = config;
@@ -78,6 +82,34 @@ public class SessionServerImpl extends UnicastRemoteObject implements SessionSer
             throw new AEFException("Unknown terminal " + terminalNumber, UNKNOWN_TERMINAL);
         }
         return session(terminal);
+    }
+
+    public AEFSession getSession(String terminalNumber, SessionParameters parameters) throws RemoteException, AEFException {
+        AEFSession session = getSession(terminalNumber, 0);
+        ((AEFSessionImpl) session).log("session requested with parameters " + parameters);
+        return session;
+    }
+
+    public synchronized void destroySession(String terminalNumber) throws RemoteException, AEFException {
+        AEFSessionImpl session = (AEFSessionImpl) sessions.remove(terminalNumber);
+        if (session == null) {
+            throw new AEFException("No session for terminal " + terminalNumber, UNKNOWN_TERMINAL);
+        }
+        session.stopApplication();
+        session.log("session destroyed");
+        UnicastRemoteObject.unexportObject(session, true);
+    }
+
+    public synchronized List getActiveTerminalNumbers() {
+        return new ArrayList(sessions.keySet());
+    }
+
+    public int getNumberOfFactories() {
+        return 1;
+    }
+
+    public AEFSessionFactory getFactory(int index) {
+        return factory;
     }
 
     public String getID() {

@@ -30,4 +30,16 @@ public interface AEFSession extends EventSource {
     void startApplication() throws RemoteException, AEFException;
 
     void stopApplication() throws RemoteException, AEFException;
+
+    /** Writes the session's trace, the events and messages of its terminal, to a file. */
+    void dumpSessionTrace() throws RemoteException;
+
+    /** Takes the XML string as an event the terminal reports (see EventXML). */
+    void sendXML(String xml) throws RemoteException, AEFException;
+
+    /** Keys typed on the terminal: they reach the key consumers, when any hold the keyboard, or the application. */
+    void sendKeySequence(String keys) throws RemoteException, AEFException;
+
+    /** Turns the manager keylock; the change is the POS_DEVICE/MANAGER_KEYLOCK property. */
+    void toggleManagersKey() throws RemoteException, AEFException;
 }

@@ -8,13 +8,22 @@ import com.ibm.retail.AEF.automation.POSAutomationProvider;
 import com.ibm.retail.AEF.automation.POSAutomationProviderImpl;
 import com.ibm.retail.AEF.data.POSDataProvider;
 import com.ibm.retail.AEF.data.POSDataProviderImpl;
+import com.ibm.retail.AEF.event.AEFPropertyChangeEvent;
 import com.ibm.retail.AEF.event.EventSupport;
+import com.ibm.retail.AEF.event.EventXML;
 import com.ibm.retail.AEF.event.POSAppEvent;
 import com.ibm.retail.AEF.event.POSEventListener;
 import com.ibm.retail.AEF.server.SessionServerImpl;
+import com.ibm.retail.si.util.AEFException;
 
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.logging.Logger;
 
 public class AEFSessionImpl extends UnicastRemoteObject implements AEFSession {
@@ -29,6 +38,8 @@ public class AEFSessionImpl extends UnicastRemoteObject implements AEFSession {
     private boolean ready;
     private boolean starting;
     private boolean held;
+    private boolean managersKey;
+    private final List trace = new ArrayList();
 
     public AEFSessionImpl(SessionServerImpl server, String terminalNumber) throws RemoteException {
         this.server = server;
@@ -134,13 +145,55 @@ public class AEFSessionImpl extends UnicastRemoteObject implements AEFSession {
         statusListeners.fire(new SessionStatusEvent("sessionEnded", "Terminal application stopped", 0));
     }
 
+    public void dumpSessionTrace() throws RemoteException {
+        String file = "session_" + terminalNumber + ".trace";
+        try (PrintWriter out = new PrintWriter(new FileWriter(file))) {
+            synchronized (trace) {
+                for (int i = 0; i < trace.size(); i++) {
+                    out.println(trace.get(i));
+                }
+            }
+        } catch (IOException e) {
+            throw new RemoteException("Cannot write " + file, e);
+        }
+        log("trace written to " + file);
+    }
+
+    public void sendXML(String xml) throws AEFException {
+        fire(EventXML.parse(xml));
+    }
+
+    public void sendKeySequence(String keys) {
+        if (data.hasListener("KeyConsumer")) {
+            fire(new POSAppEvent("keys", "KeyConsumer").setProperty("keys", keys));
+        } else {
+            log("keys to the terminal application: " + keys);
+        }
+    }
+
+    public void toggleManagersKey() {
+        boolean on;
+        synchronized (this) {
+            on = managersKey = !managersKey;
+        }
+        fire(new AEFPropertyChangeEvent("POS_DEVICE", "MANAGER_KEYLOCK", String.valueOf(on)));
+    }
+
     /** Reports an event of the terminal to its listeners. */
     public void fire(POSAppEvent evt) {
         logger.fine(":sessionID=" + terminalNumber + ": event " + evt);
+        addTrace("event " + evt);
         data.fire(evt);
     }
 
     public void log(String message) {
+        addTrace(message);
         logger.info(":sessionID=" + terminalNumber + ": " + message);
+    }
+
+    private void addTrace(String line) {
+        synchronized (trace) {
+            trace.add(new Date() + " " + line);
+        }
     }
 }

@@ -1,4 +1,8 @@
-/* Stand-in (session server, outside code): the server's logger control. */
+/*
+ * Stand-in (session server, outside code): the server's logger control. A socket handler sends
+ * the records of the server's loggers (com.ibm.retail.AEF) as java.util.logging XML records, in a
+ * <log> element without a document type.
+ */
 package com.ibm.retail.AEF.util;
 
 import com.ibm.retail.si.util.AEFException;
@@ -6,16 +10,26 @@ import com.ibm.retail.si.util.AEFException;
 import java.io.IOException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
+import java.util.logging.SocketHandler;
+import java.util.logging.XMLFormatter;
 
 public class LoggerControlImpl extends UnicastRemoteObject implements LoggerControl {
 
     public static final int INVALID_LEVEL = 50;
     public static final int CONFIGURATION_ERROR = 51;
+    public static final int SOCKET_ERROR = 52;
 
     private static final Logger logger = Logger.getLogger(LoggerControlImpl.class.getName());
+    private static final Logger serverLogger = Logger.getLogger("com.ibm.retail.AEF");
+
+    private final Map socketHandlers = new HashMap();
 
     public LoggerControlImpl() throws RemoteException {
     }
@@ -37,6 +51,46 @@ public class LoggerControlImpl extends UnicastRemoteObject implements LoggerCont
         } catch (IOException e) {
             throw new AEFException("Cannot read the logging configuration: " + e.getMessage(), CONFIGURATION_ERROR);
         }
+        synchronized (socketHandlers) {
+            for (Iterator it = socketHandlers.values().iterator(); it.hasNext(); ) {
+                serverLogger.addHandler((Handler) it.next());
+            }
+        }
         logger.info("logging configuration read again");
+    }
+
+    public void addSocketHandler(String host, int port) throws AEFException {
+        SocketHandler handler;
+        try {
+            handler = new SocketHandler(host, port);
+        } catch (IOException e) {
+            throw new AEFException("Cannot connect to " + host + ":" + port + ": " + e.getMessage(), SOCKET_ERROR);
+        }
+        handler.setLevel(Level.ALL);
+        handler.setFormatter(new XMLFormatter() {
+            public String getHead(Handler h) {
+                return "<log>\n";
+            }
+        });
+        synchronized (socketHandlers) {
+            Handler old = (Handler) socketHandlers.put(host + ":" + port, handler);
+            if (old != null) {
+                serverLogger.removeHandler(old);
+                old.close();
+            }
+        }
+        serverLogger.addHandler(handler);
+        logger.info("log records sent to " + host + ":" + port);
+    }
+
+    public void removeSocketHandler(String host, int port) {
+        Handler handler;
+        synchronized (socketHandlers) {
+            handler = (Handler) socketHandlers.remove(host + ":" + port);
+        }
+        if (handler != null) {
+            serverLogger.removeHandler(handler);
+            handler.close();
+        }
     }
 }
