@@ -364,8 +364,8 @@ public abstract class HeapInfoJava extends HeapInfo {
 			CountedClass thisClass = classArray[i];
 			theDoc.appendData("   "
 					+ Helper.pad(thisClass.totalLength,-10) + " - "
-					+ Helper.pad(thisClass.totalLength/thisClass.count,-8) + " - "
 					+ Helper.pad(thisClass.count,-9) + " - "
+					+ Helper.pad(thisClass.totalLength/thisClass.count,-8) + " - "
 					+ thisClass.name +  "\n");
 		}
 		addTabVector.add(new UpdateCompleteEvent.AddTab("Total Size", totalPanel));

@@ -33,7 +33,7 @@ public class DumpHeapInfo extends HeapInfoJava {
                 heapStats.freeLength += length;
             } else {
                 boolean isArray = f.length > 4 && f[4].equals("array");
-                block = new HeapBlockInfo(address, length, isArray ? Integer.parseInt(f[5]) : 0, isArray, isArray ? Integer.parseInt(f[6]) : 0);
+                block = new HeapBlockInfo(address, length, isArray ? (int) DumpProbe.number(f[5]) : 0, isArray, isArray ? (int) DumpProbe.number(f[6]) : 0);
                 JavaTypeInfo type = (JavaTypeInfo) types.get(f[3]);
                 if (type == null) {
                     type = new JavaTypeInfo(f[3]);

@@ -103,8 +103,9 @@ public class JIOPBuffer extends SIBaseObject
 
         int size;
         byte[] byteData;
-        // When wrapped, the bytes from the write offset to the end are appended before the
-        // start-to-end read.
+
+        // When wrapped, the older bytes from the write offset to the end come before the newer
+        // ones from the start to the offset.
         if (wrapped && offsetAddress != startAddress)
         {
             // process offset to end of log
@@ -126,9 +127,11 @@ public class JIOPBuffer extends SIBaseObject
             // The bytes are decoded with the platform default charset.
             data.append (new String (byteData));
          }
-        // process start to end of log
-        System.out.println ("get records start:" + startAddress + " to end:" + endAddress);
-        size = (int) (endAddress - startAddress);
+        // process start to the write offset, the newest data after the older part above; a
+        // wrapped log whose write offset is back at the start runs from the start to the end
+        long stopAddress = (offsetAddress == startAddress) ? endAddress : offsetAddress;
+        System.out.println ("get records start:" + startAddress + " to:" + stopAddress);
+        size = (int) (stopAddress - startAddress);
         byteData = process.readMem (startAddress, size );
         data.append (new String (byteData));
       }

@@ -105,9 +105,8 @@ public class MemoryFileHandler extends SIBaseObject
              data.append ("\n");
              if (debug)
              {
-               // The post-increment check returns after linesRequested + 1 records, and the count
-               // carries across both loops. Example: 3 requested gives 4 records.
-               if (count++ >= linesRequested)
+               // The count carries across both loops. Example: 3 requested gives 3 records.
+               if (++count >= linesRequested)
                  return data;
              }
           }
@@ -122,7 +121,7 @@ public class MemoryFileHandler extends SIBaseObject
           data.append ("\n");
           if (debug)
           {
-            if (count++ >= linesRequested)
+            if (++count >= linesRequested)
               return data;
           }
         }
