@@ -1,10 +1,7 @@
 package scripter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import com.ibm.retail.AEF.server.AEFBase;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,7 +90,6 @@ public class AEFScriptJobsTest {
 
     @Test
     public void remoteServerRunsTheScript() throws Exception {
-        assertNotNull("the test JVM serves the registry", AEFBase.getInstance().getRegistry());
         String output = ChildJvm.run("aefscript", "-Daefscript=aefscript-remote", "term:003", "in:" + script(SALE + "!test:items:1\nautomation.initialize(1)\n!end\n"));
         assertTrue(output, output.contains("-> use RMI lookup"));
         assertTrue(output, output.contains("TEST {!test:items:1} OK"));

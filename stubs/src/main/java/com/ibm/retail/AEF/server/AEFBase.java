@@ -59,11 +59,6 @@ public class AEFBase {
         return server;
     }
 
-    /** The registry this process created, or null when the port was taken. */
-    public Registry getRegistry() {
-        return registry;
-    }
-
     public static void main(String[] args) throws AEFException {
         AEFBase base = getInstance();
         serverLogger.setUseParentHandlers(true);
