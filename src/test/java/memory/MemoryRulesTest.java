@@ -168,4 +168,28 @@ public class MemoryRulesTest {
         test.dispose();
         frame.dispose();
     }
+
+    @Test
+    public void gaugeKeepsOneSegmentPerValueAndGraphKeepsItsHistory() {
+        memory.gui.Gauge gauge = new memory.gui.Gauge(new java.awt.Color[] {java.awt.Color.YELLOW, java.awt.Color.GREEN, java.awt.Color.CYAN});
+        gauge.setRange(0, 100);
+        gauge.setValues(new int[] {10, 20, 30});
+        assertEquals(3, Components.all(gauge, memory.gui.Segment.class).size());
+        gauge.setValues(new int[] {10, 20});
+        assertEquals(2, Components.all(gauge, memory.gui.Segment.class).size());
+
+        memory.gui.GraphPanel graph = new memory.gui.GraphPanel(null, new java.awt.Color[] {java.awt.Color.YELLOW}, 3);
+        graph.setRange(0, 100);
+        for (int i = 0; i < 5; i++) {
+            graph.setValues(new int[] {50});
+        }
+        graph.setSize(400, 100);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        graph.paint(image.getGraphics());
+        int left = 0;
+        while (left < 400 && image.getRGB(left, 50) != java.awt.Color.YELLOW.getRGB()) {
+            left++;
+        }
+        assertEquals("three points kept: two bars drawn", 400 - 2 * graph.isBarWidth(), left);
+    }
 }

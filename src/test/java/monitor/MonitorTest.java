@@ -2,7 +2,6 @@ package monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.retail.AEF.automation.CreditIdentifierImpl;
@@ -143,6 +142,8 @@ public class MonitorTest {
         Components.waitFor("an event", 5000, () -> events(frame).size() > 0);
         SwingUtilities.invokeAndWait(() -> desktop.logInitAction.actionPerformed(null));
         assertEquals(List.of(), events(frame));
+        server.getSession("001").getPOSAutomationProvider().initialize(7);
+        Components.waitFor("a record after the log configuration was read", 10000, () -> logged("001", "initialize(7)"));
     }
 
     @Test
@@ -202,15 +203,18 @@ public class MonitorTest {
     @Test
     public void debugPaneShowsTheServersLogRecords() throws Exception {
         server.getSession("002").getPOSAutomationProvider().initialize(1);
+        Components.waitFor("a record", 10000, () -> logged("002", "initialize(1)"));
+        assertEquals("INFO", desktop.debugScrollPane.debugModel.getValueAt(0, 0));
+    }
+
+    /** Whether the debug pane shows the server's record of this session and message. */
+    static boolean logged(String session, String message) {
         DebugPane pane = desktop.debugScrollPane;
-        Components.waitFor("a record", 10000, () -> {
-            for (int i = 0; i < pane.debugModel.getRowCount(); i++) {
-                if ("002".equals(pane.debugModel.getValueAt(i, 1)) && "initialize(1)".equals(pane.debugModel.getValueAt(i, 5).toString().trim())) {
-                    return true;
-                }
+        for (int i = 0; i < pane.debugModel.getRowCount(); i++) {
+            if (session.equals(pane.debugModel.getValueAt(i, 1)) && message.equals(pane.debugModel.getValueAt(i, 5).toString().trim())) {
+                return true;
             }
-            return false;
-        });
-        assertNotNull(pane.debugVector.lastElement());
+        }
+        return false;
     }
 }

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -51,10 +50,15 @@ public class LoggerControlImpl extends UnicastRemoteObject implements LoggerCont
         } catch (IOException e) {
             throw new AEFException("Cannot read the logging configuration: " + e.getMessage(), CONFIGURATION_ERROR);
         }
+        // Reading closed the socket handlers; the same sockets get new ones.
+        Object[] sockets;
         synchronized (socketHandlers) {
-            for (Iterator it = socketHandlers.values().iterator(); it.hasNext(); ) {
-                serverLogger.addHandler((Handler) it.next());
-            }
+            sockets = socketHandlers.keySet().toArray();
+        }
+        for (int i = 0; i < sockets.length; i++) {
+            String socket = (String) sockets[i];
+            int colon = socket.lastIndexOf(':');
+            addSocketHandler(socket.substring(0, colon), Integer.parseInt(socket.substring(colon + 1)));
         }
         logger.info("logging configuration read again");
     }
