@@ -100,7 +100,7 @@ public class POSAutomationProviderImpl extends UnicastRemoteObject implements PO
             throw fail("No transaction is in progress", NO_TRANSACTION);
         }
         transaction.printLines(new String[] {"*** TRANSACTION VOIDED ***"});
-        fireStatus("transactionVoid", transaction.getID()).setProperty("isVoided", "true");
+        fireStatus("transactionVoid", transaction.getID());
         transactionEnded();
     }
 
@@ -120,7 +120,7 @@ public class POSAutomationProviderImpl extends UnicastRemoteObject implements PO
         transaction = null;
     }
 
-    TransactionStatusEvent fireStatus(String elementName, String id) {
+    void fireStatus(String elementName, String id) {
         Date now = new Date();
         TransactionStatusEvent evt = new TransactionStatusEvent(elementName);
         evt.setProperty("id", id);
@@ -128,8 +128,8 @@ public class POSAutomationProviderImpl extends UnicastRemoteObject implements PO
         evt.setProperty("time", new SimpleDateFormat("HH:mm:ss").format(now));
         evt.setProperty("category", "sales");
         evt.setProperty("type", "sale");
+        evt.setProperty("isVoided", String.valueOf(elementName.equals("transactionVoid")));
         session.fire(evt);
-        return evt;
     }
 
     void setDrawerOpen(boolean open) {
