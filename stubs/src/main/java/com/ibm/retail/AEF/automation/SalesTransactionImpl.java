@@ -68,13 +68,13 @@ public class SalesTransactionImpl extends UnicastRemoteObject implements SalesTr
     public void addTender(CreditIdentifierImpl tender) throws AEFException {
         synchronized (automation) {
             automation.checkOpen(this);
-            BigDecimal amount;
+            BigDecimal amount = null;
             try {
                 amount = new BigDecimal(tender.getAmount().trim()).setScale(2);
             } catch (RuntimeException e) {
-                throw automation.fail("Invalid amount: " + tender.getAmount(), POSAutomationProviderImpl.INVALID_AMOUNT);
+                // not a number of cents: refused below
             }
-            if (amount.signum() <= 0) {
+            if (amount == null || amount.signum() <= 0) {
                 throw automation.fail("Invalid amount: " + tender.getAmount(), POSAutomationProviderImpl.INVALID_AMOUNT);
             }
             tendered = tendered.add(amount);
