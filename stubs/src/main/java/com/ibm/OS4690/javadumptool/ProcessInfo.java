@@ -48,26 +48,27 @@ public class ProcessInfo {
 
     public byte[] readMem(long address, int length) {
         byte[] bytes = new byte[length];
-        System.arraycopy(segment(address, length), (int) (address - base(address)), bytes, 0, length);
+        Map.Entry entry = segment(address, length);
+        System.arraycopy(entry.getValue(), offset(entry, address), bytes, 0, length);
         return bytes;
     }
 
     public void writeMem(long address, byte[] bytes) {
-        System.arraycopy(bytes, 0, segment(address, bytes.length), (int) (address - base(address)), bytes.length);
+        Map.Entry entry = segment(address, bytes.length);
+        System.arraycopy(bytes, 0, entry.getValue(), offset(entry, address), bytes.length);
     }
 
-    private long base(long address) {
-        Map.Entry entry = segments.floorEntry(Long.valueOf(address));
-        return entry == null ? -1 : ((Long) entry.getKey()).longValue();
+    private static int offset(Map.Entry segment, long address) {
+        return (int) (address - ((Long) segment.getKey()).longValue());
     }
 
-    private byte[] segment(long address, int length) {
+    /** The dumped segment holding all length bytes at the address. */
+    private Map.Entry segment(long address, int length) {
         Map.Entry entry = segments.floorEntry(Long.valueOf(address));
-        if (entry == null || length < 0
-                || address + length > ((Long) entry.getKey()).longValue() + ((byte[]) entry.getValue()).length) {
+        if (entry == null || length < 0 || offset(entry, address) + length > ((byte[]) entry.getValue()).length) {
             throw new IllegalArgumentException("Memory at " + Helper.toHexString(address) + " (" + length + " bytes) is not in the dump");
         }
-        return (byte[]) entry.getValue();
+        return entry;
     }
 
     public String toString() {
