@@ -165,13 +165,13 @@ public class Memory extends JPanel implements MemoryListener
   public void refresh()
   {
     // Index 0 is used, 1 is total and 2 is max, matching the colors order: yellow, green, cyan.
-    // The long values are cast to int, so sizes above Integer.MAX_VALUE bytes overflow.
+    // The figures are kept in whole kilobytes, rounded, so heaps of 2 GB and more fit in an int.
     int temp[] = new int[3];
     try
     {
-      temp[0] = (int)model.usedJVMMemory();
-      temp[1] = (int)model.totalJVMMemory();
-      temp[2] = (int)model.maxJVMMemory();
+      temp[0] = Math.round(model.byteToKilo(model.usedJVMMemory()));
+      temp[1] = Math.round(model.byteToKilo(model.totalJVMMemory()));
+      temp[2] = Math.round(model.byteToKilo(model.maxJVMMemory()));
       int max = temp[2];
 
       updateGraphs(temp, max);
@@ -190,8 +190,8 @@ public class Memory extends JPanel implements MemoryListener
   private void updateGraphs(int[] data, int max)
   {
     gauge1.setRange(0, max);
-    // Labels are whole megabytes, so a max of 268435456 bytes shows as 256.
-    gauge1.setLabels(0, Math.round(model.byteToMeg(max)));
+    // Labels are whole megabytes (kilobytes / 1024), so a max of 262144K shows as 256.
+    gauge1.setLabels(0, Math.round(model.byteToKilo(max)));
     gauge1.setValues(data);
   
     graph1.setRange(0, max);
@@ -202,10 +202,10 @@ public class Memory extends JPanel implements MemoryListener
   {
     if (statusBar.isVisible())
     {
-      // Values are rounded to kilobytes, so 1536000 bytes gives "1500K".
-      String max = "Max: " + Math.round(model.byteToKilo(data[2])) + "K";
-      String tot = "Total: " + Math.round(model.byteToKilo(data[1])) + "K";
-      String used = "Used: " + Math.round(model.byteToKilo(data[0])) + "K";
+      // Values are already kilobytes, so 1536000 bytes shows as "1500K".
+      String max = "Max: " + data[2] + "K";
+      String tot = "Total: " + data[1] + "K";
+      String used = "Used: " + data[0] + "K";
       statusBar.setStatus(max, tot, used);
     }
   }

@@ -170,6 +170,24 @@ public class MemoryRulesTest {
     }
 
     @Test
+    public void heapsOfTwoGigabytesAndMoreShowTheirTrueSize() throws Exception {
+        final Memory memory = new Memory(Memory.LOCAL);
+        memory.setMemoryModel(new MemoryModelLocal() {
+            public long maxJVMMemory() {
+                return 6320816128L;
+            }
+        });
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(memory);
+        frame.setSize(510, 250);
+        frame.setVisible(true);
+        SwingUtilities.invokeAndWait(memory::refresh);
+        String shown = Components.labels(memory);
+        assertTrue(shown, shown.contains("6028m") && shown.contains("Max: 6172672K"));
+        frame.dispose();
+    }
+
+    @Test
     public void gaugeKeepsOneSegmentPerValueAndGraphKeepsItsHistory() {
         memory.gui.Gauge gauge = new memory.gui.Gauge(new java.awt.Color[] {java.awt.Color.YELLOW, java.awt.Color.GREEN, java.awt.Color.CYAN});
         gauge.setRange(0, 100);

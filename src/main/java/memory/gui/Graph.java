@@ -287,12 +287,12 @@ public class Graph extends JComponent
 		// This inverts GraphPanel's y = (max - v) * scale. With max 1000 and scale 0.2, a cursor
 		// at y = 50 gives 1000 - 250 = 750. The scale used is the one from the most recent paint.
 		int y = (int) (max - e.getY()/graphPanel.getScale());
-		// Shows whole megabytes and kilobytes. For example, 3145728 bytes appears as "3M
-		// (3072K)".
+		// Values are kilobytes, shown as whole megabytes and kilobytes. For example, 3072 appears
+		// as "3M (3072K)".
 		mouseValue.setText(new StringBuffer()
 				.append(String.valueOf(new StringBuffer()
-				.append(String.valueOf((int)byteToMeg(y)))
-				.append("M  (").append((int)byteToKilo(y)).toString()))
+				.append(String.valueOf((int)byteToKilo(y)))
+				.append("M  (").append(y).toString()))
 				.append("K)").toString());
 	}
 }
