@@ -173,4 +173,14 @@ public class MonitorRulesTest {
         assertEquals("1.5", scale.dataModel.getValueAt(0, 1));
         assertTrue(new DataTable(scale.dataModel).isCellEditable(0, 1) == false);
     }
+
+    @Test
+    public void printLinesSentAsXmlReadAsLists() throws Exception {
+        DataPane one = SessionFrame.createDataPane(EventXML.parse(
+            "<itemSale itemID=\"55\" description=\"Typed Item\" unitPrice=\"1.25\"><printLines>Typed Item 1.25</printLines></itemSale>"));
+        assertEquals("[Typed Item 1.25]", one.dataModel.getValueAt(columnOf(one).indexOf("printLines"), 1));
+        DataPane two = SessionFrame.createDataPane(EventXML.parse(
+            "<itemSale itemID=\"1\"><printLines>Apple</printLines><printLines>1.00</printLines></itemSale>"));
+        assertEquals("[Apple, 1.00]", two.dataModel.getValueAt(columnOf(two).indexOf("printLines"), 1));
+    }
 }

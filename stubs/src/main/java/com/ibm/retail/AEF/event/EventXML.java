@@ -2,7 +2,8 @@
  * Stand-in (session server, outside code): reads an XML string as an event the terminal reports.
  * The root element's name is the event's element-name and picks its kind; attributes and leaf
  * texts are its properties; other nested elements are nested objects, kept as lists under their
- * names (operatorAuthorization: the operator's authorization).
+ * names (operatorAuthorization: the operator's authorization). Print lines and raw print lines are
+ * lists of lines, one leaf element per line.
  */
 package com.ibm.retail.AEF.event;
 
@@ -11,6 +12,7 @@ import com.ibm.retail.si.util.AEFException;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +33,7 @@ public class EventXML {
     private static final Map EVENTS = new HashMap();
     private static final Map LISTENERS = new HashMap();
     private static final Map OBJECTS = new HashMap();
+    private static final List LINES = Arrays.asList(new String[] {"printLines", "rawPrintLines"});
 
     static {
         String[][] events = {
@@ -96,20 +99,27 @@ public class EventXML {
             String name = child.getTagName();
             if (name.equals("operatorAuthorization")) {
                 bag.setProperty(name, new OperatorAuthorization(values(child)));
+            } else if (!child.hasAttributes() && !hasElements(child) && LINES.contains(name)) {
+                add(bag, name, child.getTextContent().trim());
             } else if (!child.hasAttributes() && !hasElements(child)) {
                 bag.setProperty(name, child.getTextContent().trim());
             } else {
                 String type = (String) OBJECTS.get(name);
                 PropertyBag nested = type != null ? (PropertyBag) create(type, null, null) : new PropertyBag();
                 fill(nested, child);
-                List list = (List) bag.getProperty(name);
-                if (list == null) {
-                    list = new ArrayList();
-                    bag.setProperty(name, list);
-                }
-                list.add(nested);
+                add(bag, name, nested);
             }
         }
+    }
+
+    /** Adds the value to the list kept under the name, made on first use. */
+    private static void add(PropertyBag bag, String name, Object value) {
+        List list = (List) bag.getProperty(name);
+        if (list == null) {
+            list = new ArrayList();
+            bag.setProperty(name, list);
+        }
+        list.add(value);
     }
 
     private static Map values(Element element) {
