@@ -50,7 +50,7 @@ public class HeapFrame extends JFrame implements ChangeListener {
         heap.addChangeListener(this);
         new Thread("HeapFrame.updateModel") {
             public void run() {
-                HeapFrame.this.heap.updateModel(true);
+                heap.updateModel(true);
             }
         }.start();
     }

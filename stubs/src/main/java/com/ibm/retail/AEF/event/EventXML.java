@@ -99,10 +99,13 @@ public class EventXML {
             String name = child.getTagName();
             if (name.equals("operatorAuthorization")) {
                 bag.setProperty(name, new OperatorAuthorization(values(child)));
-            } else if (!child.hasAttributes() && !hasElements(child) && LINES.contains(name)) {
-                add(bag, name, child.getTextContent().trim());
             } else if (!child.hasAttributes() && !hasElements(child)) {
-                bag.setProperty(name, child.getTextContent().trim());
+                String text = child.getTextContent().trim();
+                if (LINES.contains(name)) {
+                    add(bag, name, text);
+                } else {
+                    bag.setProperty(name, text);
+                }
             } else {
                 String type = (String) OBJECTS.get(name);
                 PropertyBag nested = type != null ? (PropertyBag) create(type, null, null) : new PropertyBag();
