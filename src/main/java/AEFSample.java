@@ -128,6 +128,7 @@ public class AEFSample {
                }
                else {
                   System.err.println("Timed out waiting for session ready");
+                  session.release();
                }
 
                System.out.println("AEFSample completed.");

@@ -141,7 +141,9 @@ public class CallbackClient
       frame.pack();
       frame.setVisible(true);
     }
-      catch (Exception e) {}
+      catch (Exception e) {
+        e.printStackTrace();
+      }
   }
 
   void doStuff(int task) {

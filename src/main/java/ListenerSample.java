@@ -126,33 +126,52 @@ public class ListenerSample extends JPanel
          // Only the text "true", in any case, counts as open. Any other value is shown as CLOSED.
          boolean flag = Boolean.valueOf(evt.getNewValue().toString()).booleanValue();
          if (flag) {
-            receiptList.addElement("[***  Cash Drawer is OPEN  ***]");
+            addRow("[***  Cash Drawer is OPEN  ***]");
          }
          else {
-            receiptList.addElement("[*** Cash Drawer is CLOSED ***]");
+            addRow("[*** Cash Drawer is CLOSED ***]");
          }
       }
+   }
+
+   /**
+    * Events arrive on RMI threads; the list model is changed on the Swing event thread only.
+    */
+   private void addRow(final String row) {
+      javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+               receiptList.addElement(row);
+            }});
    }
 
    public void releaseSession() {
       
       // 7.  Remove all listeners and release the session
       try {
-         // Does nothing when no session was obtained. Errors while unregistering or releasing are
-         // ignored, so the window can still exit.
+         // Does nothing when no session was obtained. A proxy that was never made is skipped, and
+         // the session is released even when unregistering fails. Errors are printed, so the
+         // window can still exit.
          if (session != null) {
-            System.out.println("Remove all listeners.");
-            receiptListenerProxy.removeListener();
-            propertyListenerProxy.removeAEFPropertyChangeListener("POS_DEVICE",
-               "CASH_DRAWER_OPEN");
-
-            // 8.  Release session
-            System.out.println("Release the session.");
-            session.release();
+            try {
+               System.out.println("Remove all listeners.");
+               if (receiptListenerProxy != null) receiptListenerProxy.removeListener();
+               if (propertyListenerProxy != null)
+                  propertyListenerProxy.removeAEFPropertyChangeListener("POS_DEVICE",
+                     "CASH_DRAWER_OPEN");
+            }
+            finally {
+               // 8.  Release session
+               System.out.println("Release the session.");
+               session.release();
+            }
          }
       }
-      catch (AEFException ae) {}
-      catch (RemoteException re) {}
+      catch (AEFException ae) {
+         System.err.println("An AEF exception occurred: " + ae.getMessage());
+      }
+      catch (RemoteException re) {
+         System.err.println("A remote exception occurred: " + re.getMessage());
+      }
    }
 
    static class MyWindowAdapter extends WindowAdapter {

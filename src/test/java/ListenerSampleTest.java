@@ -14,6 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,8 +69,9 @@ public class ListenerSampleTest {
         sample.session = null;
     }
 
-    /** The list's rows, runs of spaces folded to one. */
-    private List rows() {
+    /** The list's rows, runs of spaces folded to one, once the event thread has added them. */
+    private List rows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
         List rows = new ArrayList();
         for (int i = 0; i < sample.receiptList.size(); i++) {
             rows.add(sample.receiptList.get(i).toString().replaceAll(" +", " "));
@@ -76,14 +80,38 @@ public class ListenerSampleTest {
     }
 
     @Test
+    public void closingReleasesTheSessionWhenNoListenerWasRegistered() throws Exception {
+        sample.receiptListenerProxy.removeListener();
+        sample.propertyListenerProxy.removeAEFPropertyChangeListener("POS_DEVICE", "CASH_DRAWER_OPEN");
+        sample.receiptListenerProxy = null;
+        sample.propertyListenerProxy = null;
+        String terminal = sample.session.getTerminalNumber();
+        sample.releaseSession();
+        AEFSession again = AEFBase.getInstance().getSessionServer().getAvailableSession();
+        assertEquals(terminal, again.getTerminalNumber());
+        again.release();
+        sample.session = null;
+    }
+
+    @Test
     public void showsOnlyTheCashDrawerAndOnlyTrueAsOpen() throws Exception {
+        List threads = new ArrayList();
+        sample.receiptList.addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) {
+                threads.add(SwingUtilities.isEventDispatchThread());
+            }
+            public void intervalRemoved(ListDataEvent e) { }
+            public void contentsChanged(ListDataEvent e) { }
+        });
         sample.propertyChanged(new AEFPropertyChangeEvent("POS_DEVICE", "OTHER", "true"));
         sample.propertyChanged(new AEFPropertyChangeEvent("OTHER", "CASH_DRAWER_OPEN", "true"));
         sample.propertyChanged(new AEFPropertyChangeEvent("POS_DEVICE", "CASH_DRAWER_OPEN", "TRUE"));
         sample.propertyChanged(new AEFPropertyChangeEvent("POS_DEVICE", "CASH_DRAWER_OPEN", "yes"));
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals(Arrays.asList(new Object[] {
             "Waiting for events...",
             "[***  Cash Drawer is OPEN  ***]",
             "[*** Cash Drawer is CLOSED ***]"}), Arrays.asList(sample.receiptList.toArray()));
+        assertEquals(Arrays.asList(true, true), threads);
     }
 }
