@@ -160,9 +160,9 @@ public class SITrace extends TraceCommon implements ChangeListener
 				resultsDoc.removeAll();
 				resultsDoc.appendBold("Searching...");
 				
-				// The current instance is the listener for heap updates, so its stateChanged sees
-				// the heap's UpdateCompleteEvent.
-				buildHeap(getInstance());
+				// This window is the listener for heap updates, so its stateChanged sees the
+				// heap's UpdateCompleteEvent.
+				buildHeap(SITrace.this);
 								
 			}
 		});
@@ -193,8 +193,10 @@ public class SITrace extends TraceCommon implements ChangeListener
 	
 	protected void updatePane(Object selObj)
 	{
-		// Cleared first so a placeholder or non-IBM JVM selection leaves no process for buildHeap.
+		// Cleared first so a placeholder or non-IBM JVM selection leaves no process for buildHeap
+		// and no Search button to start it.
 		selectedProcess = null;
+		searchButton.setEnabled(false);
 
 		resultsDoc.removeAll();
 		Object result;
@@ -257,8 +259,8 @@ public class SITrace extends TraceCommon implements ChangeListener
 	{
 		
 		// The list model wraps this tracker's object table; the list then replaces the text pane
-		// as the scroll pane's view.
-		new Thread("showObjects")
+		// as the scroll pane's view, on the Swing event thread.
+		SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
 			{				
@@ -277,7 +279,7 @@ public class SITrace extends TraceCommon implements ChangeListener
 	
 				updateStatus(listModel.getSize() + " objects found");
 			}
-		}.start();
+		});
 		
 	}
 	final void updateStatus(String text)
@@ -295,8 +297,8 @@ public class SITrace extends TraceCommon implements ChangeListener
 
 	/**
 	 * The listener is registered before updateModel so it receives that update's events. The heap
-	 * is stored in the tracker only after updateModel returns; only then does isHeapReady report
-	 * true.
+	 * is stored in the tracker when its completion is handled or after updateModel returns,
+	 * whichever comes first; only then does isHeapReady report true.
 	 */
 	protected void buildHeap(final ChangeListener cl)
 	{
@@ -347,6 +349,9 @@ public class SITrace extends TraceCommon implements ChangeListener
 					updateStatus("Heap Objects Loaded");
 					
 					HeapTracker heapTracker = (HeapTracker)infoHash.get(selectedProcess);
+					// The completion can be handled before buildHeap's thread stores the heap, so
+					// the search's tracker gets it here.
+					heapTracker.setHeapInfo(selectedHeapInfo);
 					// The search runs on its own thread and reports back through fireChangeEvent.
 					siHeapSearch.doSearch(this, heapTracker);
 					

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.OS4690.javadumptool.DumpProbe;
+import com.ibm.OS4690.javadumptool.java.HeapInfoJava;
+import com.ibm.OS4690.javadumptool.ui.UpdateCompleteEvent;
 
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -27,11 +29,16 @@ public class SITraceTest {
     static final String AEF_LOG = "[1:00:00 AM UTC]  AEF first message\n[1:01:01 AM UTC]  AEF second message\n";
     static final String JIOP_LOG = "TRACE-PREFIX-- T001: line one\nline two\n";
 
-    @Test
-    public void locatesAndReadsTheLogObjects() throws Exception {
+    static SITrace started() throws Exception {
         DumpProbe probe = DumpFiles.load("process ADXSERVE.286\nprocess JAVA.386\njvm IBM\nmemory 0x100000 0x1000\n" + DumpFiles.EXAMPLE);
         SITrace trace = new SITrace();
         SwingUtilities.invokeAndWait(() -> trace.start(probe));
+        return trace;
+    }
+
+    @Test
+    public void locatesAndReadsTheLogObjects() throws Exception {
+        SITrace trace = started();
         JComboBox processes = (JComboBox) Components.all(trace.mainPanel, JComboBox.class).get(0);
         assertEquals(2, processes.getItemCount());
         assertEquals("Select process...", processes.getItemAt(0));
@@ -39,6 +46,10 @@ public class SITraceTest {
 
         SwingUtilities.invokeAndWait(() -> processes.setSelectedIndex(1));
         assertTrue(trace.searchButton.isEnabled());
+        SwingUtilities.invokeAndWait(() -> processes.setSelectedIndex(0));
+        assertFalse(trace.searchButton.isEnabled());
+        SwingUtilities.invokeAndWait(() -> processes.setSelectedIndex(1));
+        new SITrace(); // a second window's plug-in; the search stays in the window clicked
         SwingUtilities.invokeAndWait(() -> trace.searchButton.doClick());
         Components.waitFor("the objects", 10000, () -> "3 objects found".equals(trace.progressDesc.getText()));
 
@@ -67,6 +78,21 @@ public class SITraceTest {
         SwingUtilities.invokeAndWait(() -> processes.setSelectedIndex(1));
         Components.waitFor("the stored objects", 5000, () -> "3 objects found".equals(trace.progressDesc.getText()));
         assertFalse(trace.searchButton.isEnabled());
+        for (Frame f : Frame.getFrames()) {
+            f.dispose();
+        }
+    }
+
+    @Test
+    public void searchStartsWhenTheHeapsCompletionComesBeforeItIsStored() throws Exception {
+        SITrace trace = started();
+        JComboBox processes = (JComboBox) Components.all(trace.mainPanel, JComboBox.class).get(0);
+        SwingUtilities.invokeAndWait(() -> processes.setSelectedIndex(1));
+        trace.siHeapSearch = trace.new SIHeapSearch();
+        trace.selectedHeapInfo = (HeapInfoJava) HeapInfoJava.createHeap(trace.selectedProcess);
+        trace.selectedHeapInfo.updateModel(true);
+        SwingUtilities.invokeAndWait(() -> trace.stateChanged(new UpdateCompleteEvent(trace.selectedHeapInfo)));
+        Components.waitFor("the objects", 10000, () -> "3 objects found".equals(trace.progressDesc.getText()));
         for (Frame f : Frame.getFrames()) {
             f.dispose();
         }

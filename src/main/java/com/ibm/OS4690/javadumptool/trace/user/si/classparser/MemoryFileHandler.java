@@ -95,6 +95,9 @@ public class MemoryFileHandler extends SIBaseObject
         data = new StringBuffer (4000);
         if (debug) data.append(new StringBuffer("Only ").append(linesRequested).append(" lines requested:").toString() );
         int[] logRecords = getLogRecords(logBuffer);
+        // An unreadable record array leaves nothing to print but this note.
+        if (logRecords == null)
+          return data.append (" -- The log records cannot be read --");
         // A wrapped log is printed from currentRecord to the end, then from 0 up to currentRecord.
         // Example: maxRecords 5, currentRecord 2 prints 2,3,4,0,1.
         if (wrapped && currentRecord != 0)

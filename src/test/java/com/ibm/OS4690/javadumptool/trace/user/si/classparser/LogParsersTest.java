@@ -63,11 +63,13 @@ public class LogParsersTest {
     }
 
     @Test
-    public void unreadableStringsReadAsNull() throws Exception {
+    public void unreadableStringsReadAsNullAndUnreadableRecordsAsANote() throws Exception {
         SIBaseObject object = parse(MFH, RECORDS + "word 0x100028 3\nword 0x10002C 1\nword 0x100034 0x100080\nword 0x100038 0x999999\n"
             + "word 0x10011C 0\n");
         assertEquals("null", object.getFrameTitle());
         assertEquals(line(1, "null"), object.getData().toString());
+        SIBaseObject noRecords = parse(MFH, RECORDS + "word 0x100028 3\nword 0x10002C 1\nword 0x100034 0x999999\nword 0x100038 0x100600\n");
+        assertEquals(" -- The log records cannot be read --", noRecords.getData().toString());
     }
 
     /** An SIMemoryFileHandler4690 of 2 records whose last written index is stored. */
