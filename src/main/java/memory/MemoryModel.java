@@ -153,16 +153,20 @@ public abstract class MemoryModel implements MemoryAccess
     // if there aren't any listeners
     if (memoryListeners==null) return;
     
-    // Listeners are called on the caller's thread. Vector's lock is reentrant, so a listener may
-    // remove itself during the loop, and counting down keeps the remaining indexes valid.
+    // Listeners are called on the caller's thread, from a copy taken under the list's lock, so
+    // no listener runs while that lock is held: a listener that waits for the model's lock
+    // can't deadlock with setState, which holds the model's lock while it fires. A listener may
+    // add or remove listeners during the loop; that affects later events only.
+    Object[] listeners;
     synchronized(memoryListeners)
     {
-      // notify listeners last to first
-      for(int i=memoryListeners.size()-1; i>=0; i--)
-      {
-        MemoryListener l = (MemoryListener)memoryListeners.elementAt(i);
-        l.memoryEvent(event);
-      }
+      listeners = memoryListeners.toArray();
+    }
+    // notify listeners last to first
+    for(int i=listeners.length-1; i>=0; i--)
+    {
+      MemoryListener l = (MemoryListener)listeners[i];
+      l.memoryEvent(event);
     }
   }
   

@@ -321,37 +321,58 @@ public class MemoryModelRMI extends MemoryModel
 
 	public long freeSystemMemory() throws RemoteException
 	{
-		return mMemoryAccess.freeSystemMemory();
+		if (testMode)
+			return testData.freeSystemMemory();
+		else
+			return mMemoryAccess.freeSystemMemory();
 	}
 
 	public long usedSystemMemory() throws RemoteException
 	{
-		return mMemoryAccess.usedSystemMemory();
+		if (testMode)
+			return testData.usedSystemMemory();
+		else
+			return mMemoryAccess.usedSystemMemory();
 	}
 
 	public long usedKernelMemory() throws RemoteException
 	{
-		return mMemoryAccess.usedKernelMemory();
+		if (testMode)
+			return testData.usedKernelMemory();
+		else
+			return mMemoryAccess.usedKernelMemory();
 	}
 
 	public long totalSystemMemory() throws RemoteException
 	{
-		return mMemoryAccess.totalSystemMemory();
+		if (testMode)
+			return testData.totalSystemMemory();
+		else
+			return mMemoryAccess.totalSystemMemory();
 	}
 
 	public void dumpMemoryLog() throws RemoteException
 	{
-		mMemoryAccess.dumpMemoryLog();
+		if (testMode)
+			testData.dumpMemoryLog();
+		else
+			mMemoryAccess.dumpMemoryLog();
 	}
 
 	public void setLogEnabled(boolean enable) throws RemoteException
 	{
-		mMemoryAccess.setLogEnabled(enable);
+		if (testMode)
+			testData.setLogEnabled(enable);
+		else
+			mMemoryAccess.setLogEnabled(enable);
 	}
 
 	public boolean isLogEnabled() throws RemoteException
 	{
-		return mMemoryAccess.isLogEnabled();
+		if (testMode)
+			return testData.isLogEnabled();
+		else
+			return mMemoryAccess.isLogEnabled();
 	}
 
 }

@@ -50,8 +50,8 @@ public class TestFrame extends JFrame implements ActionListener, KeyListener
 		JFrame.setDefaultLookAndFeelDecorated(true);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
-		setLocationRelativeTo(null);
 		pack();
+		setLocationRelativeTo(null);
 
 		setVisible(true);
 	}

@@ -14,6 +14,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -104,6 +105,52 @@ public class MemoryRulesTest {
         model.removeMemoryListener(b);
         model.setTestData(new int[3]);
         assertEquals(List.of("b0", "a0", "a7"), events);
+    }
+
+    @Test
+    public void aListenerAskingTheModelWhileAnotherThreadSetsItsStateDoesNotDeadlock() throws Exception {
+        MemoryModel model = MemoryModel.createMemoryModel(MemoryModel.LOCAL);
+        CountDownLatch firing = new CountDownLatch(1);
+        Thread setter = new Thread(() -> {
+            try {
+                firing.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            model.setState(MemoryAccess.CONNECTED);
+        });
+        model.addMemoryListener(event -> {
+            if (event.getType() == MemoryAccess.REFRESH) {
+                firing.countDown();
+                long end = System.currentTimeMillis() + 2000;
+                while (setter.getState() != Thread.State.BLOCKED && setter.getState() != Thread.State.TERMINATED
+                        && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+                model.getState();
+            }
+        });
+        Thread firer = new Thread(() -> model.setTestData(new int[3]));
+        setter.setDaemon(true);
+        firer.setDaemon(true);
+        setter.start();
+        firer.start();
+        firer.join(5000);
+        setter.join(5000);
+        assertFalse("deadlocked", firer.isAlive() || setter.isAlive());
+    }
+
+    @Test
+    public void rmiModelInTestModeAnswersFromTheTestData() throws Exception {
+        MemoryModelRMI model = (MemoryModelRMI) MemoryModel.createMemoryModel("localhost", 11099, "DebugMemory");
+        model.setTestMode(true);
+        assertEquals(-1, model.freeSystemMemory());
+        assertEquals(-1, model.usedSystemMemory());
+        assertEquals(-1, model.usedKernelMemory());
+        assertEquals(-1, model.totalSystemMemory());
+        model.setLogEnabled(true);
+        model.dumpMemoryLog();
+        assertFalse(model.isLogEnabled());
     }
 
     @Test
@@ -209,5 +256,12 @@ public class MemoryRulesTest {
             left++;
         }
         assertEquals("three points kept: two bars drawn", 400 - 2 * graph.isBarWidth(), left);
+
+        memory.gui.GraphPanel given = new memory.gui.GraphPanel(new int[][] {{50}, {50}}, new java.awt.Color[] {java.awt.Color.YELLOW}, 3);
+        given.setRange(0, 100);
+        given.setSize(400, 100);
+        image = new java.awt.image.BufferedImage(400, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        given.paint(image.getGraphics());
+        assertEquals("the values given to the constructor drawn", java.awt.Color.YELLOW.getRGB(), image.getRGB(399, 50));
     }
 }

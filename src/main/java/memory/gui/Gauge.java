@@ -139,6 +139,7 @@ public class Gauge extends JComponent implements SwingConstants {
 		createLabels();
 		mainPanel.add(maxLabel, BorderLayout.NORTH);
 		mainPanel.add(gaugePanel1, BorderLayout.CENTER);
+		mainPanel.add(minLabel, BorderLayout.SOUTH);
 		
 		return mainPanel;
 	}

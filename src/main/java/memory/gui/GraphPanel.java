@@ -26,8 +26,8 @@ public class GraphPanel extends JComponent
 	private int barWidth;
 	private int oldHeight;
 	/**
-	 * This is the number of lines per column. It stays 0 until the first single-row setValues, and
-	 * while it is 0 the inner paint loop draws nothing.
+	 * This is the number of lines per column, taken from the first row given, whichever way it
+	 * comes. While it is 0 the inner paint loop draws nothing.
 	 */
 	private int dataPoints;
 	private int mouseX;
@@ -106,6 +106,9 @@ public class GraphPanel extends JComponent
 		for (int i = 0; i < length; i++) {
 			data.add(values[start + i]);
 		}
+		if (dataPoints == 0 && length > 0) {
+			dataPoints = values[start].length;
+		}
 	}
 
 	/**
@@ -140,7 +143,7 @@ public class GraphPanel extends JComponent
 	 * 
 	 * @param values double array of values to set into the graph
 	 */
-	public void setValues(int[][] values) {
+	public synchronized void setValues(int[][] values) {
 		insertData(values);
 		repaint();
 	}

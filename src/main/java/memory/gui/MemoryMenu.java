@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 import memory.Memory;
@@ -276,6 +277,10 @@ public class MemoryMenu
 		catch (RemoteException re)
 		{
 			re.printStackTrace();
+			// The model is unchanged, so a check item goes back to its earlier state.
+			if (e.getSource() instanceof JCheckBoxMenuItem)
+				((JCheckBoxMenuItem)e.getSource()).setState(!((JCheckBoxMenuItem)e.getSource()).getState());
+			JOptionPane.showMessageDialog(this, re.getMessage(), action, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

@@ -92,6 +92,7 @@ public class Segment
 		{
 			g2d.drawLine(xpoints[0], ypoints[0], xpoints[1] - 1, ypoints[1]);
 		}
+		g2d.dispose();
 	}
 	
 	public void setScale(float scale)
