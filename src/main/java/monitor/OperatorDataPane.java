@@ -63,12 +63,12 @@ public class OperatorDataPane extends DataPane
           {
             for (int i = 0; i < propertyNames.length; i++)
             {
-              // Names match case-insensitively and the loop stops at the first hit, so if a name
-              // is listed twice only its first row is updated.
+              // Names match case-insensitively, and a name listed twice has each of its rows
+              // updated.
               if (propertyNames[i].equalsIgnoreCase(name))
               {
                 row = i;
-                break;
+                dataModel.setValueAt(value, row, 1);
               }
             }
           }

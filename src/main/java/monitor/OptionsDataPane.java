@@ -397,7 +397,7 @@ public class OptionsDataPane extends DataPane {
 	    }
 	}
 
-	Collection idcodes = options.getTransactionDiscountReasons();
+	Collection idcodes = options.getItemDiscountReasons();
 	if (idcodes != null && !idcodes.isEmpty()) {
 	    System.err.println(" -- Item Discount Reason Codes --");
 	    Iterator it = idcodes.iterator();
@@ -484,7 +484,7 @@ public class OptionsDataPane extends DataPane {
 			    "terminalOptions",
 			    "storeOptions"                  
 	  };
-	  System.err.println("OptionsDataPane names=" + names);
+	  System.err.println("OptionsDataPane names=" + java.util.Arrays.asList(names));
 	  return names;
       }
  

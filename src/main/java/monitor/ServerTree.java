@@ -179,6 +179,8 @@ public class ServerTree extends JScrollPane
         System.err.println ("adding server");
         
         currentServer = server;
+        // Kept so close can remove the monitor's socket handler from every server shown.
+        if (!servers.contains (server)) servers.add (server);
         boolean addOK = true;
         addingServer = true;
         

@@ -64,7 +64,7 @@ public class SocketLogParser{
     {
         Object[] listenerArray;
        
-        synchronized (this){
+        synchronized (listeners){
             listenerArray = new Object [listeners.size()];
             listeners.copyInto (listenerArray);
         }
@@ -177,6 +177,11 @@ public class SocketLogParser{
                 return;
             } finally {
                 System.err.println ("LogParser completed parsing... ");
+                // Closing the stream closes the connection's socket.
+                try {
+                    in.close();
+                } catch (IOException ioe) {
+                }
             }
             
         }
@@ -193,8 +198,8 @@ public class SocketLogParser{
         {
 
             // Text is collected fresh for each element. For the leaf fields this holds exactly the
-            // element's own text.
-            textBuffer = null;
+            // element's own text, empty for an empty element.
+            textBuffer = new StringBuffer ();
             if (localName.equals ("record")){
                 // A new event per record, so listeners may keep the one already fired.
                 logEvent = new LogEvent();

@@ -9,6 +9,8 @@ import com.ibm.retail.AEF.event.EventXML;
 import com.ibm.retail.AEF.event.ItemSalesEvent;
 import com.ibm.retail.AEF.event.OperatorEvent;
 import com.ibm.retail.AEF.event.POSAppEvent;
+import com.ibm.retail.AEF.server.AEFBase;
+import com.ibm.retail.AEF.server.SessionServer;
 import com.ibm.retail.AEF.session.SessionParameters;
 
 import java.io.OutputStream;
@@ -75,9 +77,10 @@ public class MonitorRulesTest {
             out.write(("<log><record><date>2026-12-17T10:00:00</date><millis>1</millis><sequence>4</sequence>"
                 + "<logger>a.b</logger><level>INFO</level><class>a.b.C</class><method>m</method><thread>9</thread>"
                 + "<message>:sessionID=001: one</message></record>"
-                + "<record><level>FINE</level><message>two</message><date>d</date></record></log>").getBytes());
+                + "<record><level>FINE</level><message>two</message><date>d</date></record>"
+                + "<record><level>INFO</level><message></message><class/></record><record><message>four</message></record></log>").getBytes());
             out.flush();
-            Components.waitFor("two records", 5000, () -> events.size() == 2);
+            Components.waitFor("four records", 5000, () -> events.size() == 4);
         }
         LogEvent first = (LogEvent) events.get(0);
         assertEquals(":sessionID=001: one", first.getMessage());
@@ -86,6 +89,24 @@ public class MonitorRulesTest {
         assertEquals("a.b.C", first.getClassName());
         assertEquals("FINE", ((LogEvent) events.get(1)).getLevel());
         assertEquals("two", ((LogEvent) events.get(1)).getMessage());
+        assertEquals("", ((LogEvent) events.get(2)).getMessage());
+        assertEquals("four", ((LogEvent) events.get(3)).getMessage());
+    }
+
+    @Test
+    public void closingTheTreeRemovesTheSocketHandlerOfEachServerShown() throws Exception {
+        List removed = new ArrayList();
+        AEFMonitor monitor = new AEFMonitor() {
+            public void removeSocketHandler(SessionServer server) {
+                removed.add(server);
+            }
+        };
+        MonitorDesktop desktop = new MonitorDesktop(monitor, "test");
+        SessionServer server = AEFBase.getInstance().getSessionServer();
+        desktop.serverTree.addServer("aefbase", server);
+        desktop.serverTree.close();
+        assertEquals(List.of(server), removed);
+        desktop.dispose();
     }
 
     @Test

@@ -61,6 +61,10 @@ public class OptionsEvent extends POSAppEvent {
         return list("noTaxCode");
     }
 
+    public Collection getItemDiscountReasons() {
+        return list("itemDiscountReason");
+    }
+
     public Collection getTransactionDiscountReasons() {
         return list("transactionDiscountReason");
     }
