@@ -354,10 +354,11 @@ public class AEFScript extends Thread implements SessionStatusListener {
 						    
 						    while (line != null && terminateThread == false) {
 									    
-							// don't save failover commands
-							if (line.indexOf("failover") == -1) {
+							// don't save failover or end commands
+							if (line.indexOf("failover") == -1 && !line.startsWith("!end")) {
 							    // Failover lines are left out so that replaying the buffer after a
-							    // failover does not fail over again.
+							    // failover does not fail over again, end lines so that it does not
+							    // end the current iteration.
 							    replayBuffer.add(line);
 							}
 				
@@ -615,6 +616,7 @@ public class AEFScript extends Thread implements SessionStatusListener {
 			processLine (line);
 			line = filein.readLine();
 		    } 
+		    filein.close();
 		    	
 		} catch (IOException ioe) {
 		    println("IO Exception, terminating program.");
@@ -689,10 +691,11 @@ public class AEFScript extends Thread implements SessionStatusListener {
 		} else {
 			String varName = null;
 			
-			// In the "name=expression" form, the text before '=' becomes the variable name. A '='
-			// as the first character is not treated as an assignment.
-			if( line.indexOf("=") > 0 ) {
-			    String[] strings = line.split("=");
+			// In the "name=expression" form, the name before the first '=' becomes the variable
+			// name and the rest is the expression. A line whose text before '=' is not a plain
+			// name, or whose '=' is part of '==', is run whole: a comparison, a var declaration.
+			if( line.matches("\\s*[\\w$]+\\s*=[^=].*") ) {
+			    String[] strings = line.split("=", 2);
 			    varName = strings[ 0 ];
 			    line = strings[ 1 ];
 			}
@@ -1252,11 +1255,13 @@ public class AEFScript extends Thread implements SessionStatusListener {
     
     
     /**
-     * The current session is released first; "0" asks for the next available session. On success
-     * the session objects are fetched again, bound under the same script names, and every buffered
-     * line except failover lines is run again on the new session.
+     * The current session's transaction listeners are removed and the session is released first;
+     * "0" asks for the next available session. On success the session objects are fetched again,
+     * bound under the same script names, and every buffered line except failover and end lines is
+     * run again on the new session, which adds its listeners again.
      */
     public void performFailover (String termNumber) {
+		listener.removeAllListeners();
 		releaseSession();
 	
 		String termNumberStr = termNumber;
@@ -1319,6 +1324,15 @@ public class AEFScript extends Thread implements SessionStatusListener {
 		    if (session != null) {
 		    	disconnectFromSession (session);
 		    	session = null;
+		    }
+		    // The old session's status listener goes with it.
+		    if (statusProxy != null) {
+		    	try {
+		    		statusProxy.removeListener();
+		    	} catch (Exception e) {
+		    		println ("-> could not remove the session status listener: " + e);
+		    	}
+		    	statusProxy = null;
 		    }
 		    
 		    try {	    
@@ -1648,8 +1662,8 @@ public class AEFScript extends Thread implements SessionStatusListener {
 
     
     /**
-     * Only locked sessions, the ones taken as any-available, are released. The output file is also
-     * closed here.
+     * Only locked sessions, the ones taken as any-available, are released. The output file stays
+     * open, so a failover's output goes on to it; the shutdown hook closes it.
      */
     public void releaseSession() {
     	println("Releasing session...");
@@ -1671,10 +1685,6 @@ public class AEFScript extends Thread implements SessionStatusListener {
 		} else {
 		    println("Session could not be released -- null session");
 		}
-	
-		if (fileout != null) {
-		    fileout.close();
-		}	
     }
 
     
@@ -1699,8 +1709,8 @@ public class AEFScript extends Thread implements SessionStatusListener {
 	    }
 	    
 	    /**
-	     * Runs on JVM exit, including the System.exit calls on fatal errors, and releases the
-	     * locked sessions of all scripts.
+	     * Runs on JVM exit, including the System.exit calls on fatal errors, releases the locked
+	     * sessions of all scripts and closes their output files.
 	     */
 	    public void run() {
 	    	System.out.println ("Ending AEFScript...");
@@ -1708,6 +1718,9 @@ public class AEFScript extends Thread implements SessionStatusListener {
 			while (it.hasNext()) {
 				AEFScript nextScript = (AEFScript) it.next();
 				nextScript.releaseSession();    
+				if (nextScript.fileout != null) {
+				    nextScript.fileout.close();
+				}
 			}
 	    }   
 	}

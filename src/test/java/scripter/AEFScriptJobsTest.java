@@ -53,6 +53,7 @@ public class AEFScriptJobsTest {
         assertTrue(log, log.contains("Thinking... (300)"));
         assertTrue(log, log.contains("  Total items     = 2"));
         assertTrue(log, log.contains("Processing listen command {!listen:remove:transactiontotals}"));
+        assertTrue(log, log.contains("-> got AEFSession for terminal: 002"));
         assertTrue(output, output.contains("Methods for com.ibm.retail.AEF.automation.POSAutomationProviderImpl:"));
         assertTrue(output, output.contains("## FAILOVER to term=002"));
         assertTrue(output, output.contains("-> got AEFSession for terminal: 002"));

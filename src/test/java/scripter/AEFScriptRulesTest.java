@@ -124,6 +124,11 @@ public class AEFScriptRulesTest {
         script.processLine("undefinedName.call()");
         assertTrue(script.lines.toString(), script.lines.toString().contains("ERROR: Caught BSFException"));
         assertEquals(6, script.perfLog.size());
+
+        script.processLine("same = x == 42");
+        assertEquals(Boolean.TRUE, script.js.eval("", 0, 0, "same"));
+        script.processLine("var text = 'a=b'");
+        assertEquals("a=b", script.js.eval("", 0, 0, "text"));
     }
 
     @Test
