@@ -19,7 +19,7 @@ import org.apache.commons.logging.LogFactory;
 public class MemoryReporterThread extends Thread {
 	private static Log log = LogFactory.getLog(MemoryReporterThread.class);
 	Runtime runtime;
-	private boolean runReporter;
+	private volatile boolean runReporter;
 	long totalMemory, freeMemory;
 	File outputFile;
 	PrintWriter pwOut;
@@ -85,7 +85,10 @@ public class MemoryReporterThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-
+		// The report file is closed once the reporter stops.
+		if (pwOut != null) {
+			pwOut.close();
+		}
 	}
 
 	public void setOutput(String thisFileName) {
@@ -97,6 +100,10 @@ public class MemoryReporterThread extends Thread {
 		 */
 
 		fileOutput = false;
+		// A file opened by an earlier call is closed before the output changes.
+		if (pwOut != null) {
+			pwOut.close();
+		}
 		if (thisFileName != null) {
 			if (thisFileName.equalsIgnoreCase("System.out")
 					|| thisFileName.equalsIgnoreCase("log")) {
