@@ -29,6 +29,8 @@ public class LoggerControlImpl extends UnicastRemoteObject implements LoggerCont
     private static final Logger serverLogger = Logger.getLogger("com.ibm.retail.AEF");
 
     private final Map socketHandlers = new HashMap();
+    // The loggers whose level was set, held so the level stays: the log manager holds loggers weakly.
+    private final Map levelledLoggers = new HashMap();
 
     public LoggerControlImpl() throws RemoteException {
     }
@@ -40,7 +42,11 @@ public class LoggerControlImpl extends UnicastRemoteObject implements LoggerCont
         } catch (IllegalArgumentException e) {
             throw new AEFException("Invalid level " + level, INVALID_LEVEL);
         }
-        Logger.getLogger(loggerName).setLevel(parsed);
+        Logger target = Logger.getLogger(loggerName);
+        target.setLevel(parsed);
+        synchronized (levelledLoggers) {
+            levelledLoggers.put(loggerName, target);
+        }
         logger.info("level of logger " + loggerName + " set to " + parsed);
     }
 
