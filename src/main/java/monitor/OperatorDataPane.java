@@ -73,11 +73,7 @@ public class OperatorDataPane extends DataPane
             }
           }
 
-          if (row != -1)
-          {
-            dataModel.setValueAt(value, row, 1);
-          }
-          else
+          if (row == -1)
           {
             // Properties with no predefined row are appended, and the "*" prefix marks them as
             // extra to the fixed list.

@@ -268,14 +268,8 @@ public class SocketLogParser{
         public void  characters (char[] buf, int offset, int len)
             throws SAXException
         {
-            String s = new String (buf, offset, len);
-            if (textBuffer == null){
-                textBuffer = new StringBuffer (s);
-            }
-            else {
-                textBuffer.append (s);
-            }
- 
+            // startElement has made the buffer this text belongs to.
+            textBuffer.append (new String (buf, offset, len));
         }
         public void endDocument ()
             throws SAXException

@@ -279,7 +279,10 @@ public class MemoryMenu
 			re.printStackTrace();
 			// The model is unchanged, so a check item goes back to its earlier state.
 			if (e.getSource() instanceof JCheckBoxMenuItem)
-				((JCheckBoxMenuItem)e.getSource()).setState(!((JCheckBoxMenuItem)e.getSource()).getState());
+			{
+				JCheckBoxMenuItem item = (JCheckBoxMenuItem)e.getSource();
+				item.setState(!item.getState());
+			}
 			JOptionPane.showMessageDialog(this, re.getMessage(), action, JOptionPane.ERROR_MESSAGE);
 		}
 	}
