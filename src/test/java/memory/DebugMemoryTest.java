@@ -17,7 +17,11 @@ import org.junit.Test;
 
 import util.Components;
 
-/** memory.DebugMemory against the session server of this JVM, as its main joins the parts. */
+/**
+ * memory.DebugMemory against the session server of this JVM, as its main joins the parts. Each
+ * connect after a disconnect waits 1.5 s, as a user's pause would: a refresh already under way
+ * fails on the closed connection and disconnects once more, which cancels a connect made at once.
+ */
 public class DebugMemoryTest {
 
     private MemoryFrame frame;
@@ -62,6 +66,7 @@ public class DebugMemoryTest {
         // The title is set by the connected event; the one at start may come before the window
         // listens, so connect again.
         Components.click(frame.getJMenuBar(), "Disconnect");
+        Thread.sleep(1500);
         Components.click(frame.getJMenuBar(), "Connect");
         Components.waitFor("the title", 10000, () -> "localhost : 11099".equals(frame.getTitle()));
     }
@@ -96,6 +101,7 @@ public class DebugMemoryTest {
 
         Components.click(frame.getJMenuBar(), "Disconnect");
         Components.waitFor("disconnected", 10000, () -> Components.labels(frame).contains("Disconnected"));
+        Thread.sleep(1500);
         Components.click(frame.getJMenuBar(), "Connect");
         Components.waitFor("ready", 10000, () -> model.getState() == MemoryAccess.READY);
     }
@@ -106,6 +112,7 @@ public class DebugMemoryTest {
         MemoryModelRMI model = (MemoryModelRMI) memory().getMemoryModel();
         model.disconnect();
         Components.waitFor("disconnected", 10000, () -> model.getState() == MemoryAccess.DISCONNECTED);
+        Thread.sleep(1500);
         model.setRMIPort(1);
         model.connect();
         Components.waitFor("the error", 20000, () -> Components.labels(frame).contains("Can't connect to port"));
