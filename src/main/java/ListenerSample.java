@@ -111,7 +111,7 @@ public class ListenerSample extends JPanel
       if (lines != null) {
          java.util.Iterator it = lines.iterator();
          while (it.hasNext()) {
-            receiptList.addElement("[CashReceipt] " +
+            addRow("[CashReceipt] " +
                it.next().toString());
          }
       }

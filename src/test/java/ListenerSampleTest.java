@@ -4,6 +4,7 @@ import com.ibm.retail.AEF.automation.CreditIdentifierImpl;
 import com.ibm.retail.AEF.automation.POSAutomationProvider;
 import com.ibm.retail.AEF.automation.SalesTransaction;
 import com.ibm.retail.AEF.event.AEFPropertyChangeEvent;
+import com.ibm.retail.AEF.event.CashReceiptEvent;
 import com.ibm.retail.AEF.server.AEFBase;
 import com.ibm.retail.AEF.server.SessionServer;
 import com.ibm.retail.AEF.session.AEFSession;
@@ -107,11 +108,13 @@ public class ListenerSampleTest {
         sample.propertyChanged(new AEFPropertyChangeEvent("OTHER", "CASH_DRAWER_OPEN", "true"));
         sample.propertyChanged(new AEFPropertyChangeEvent("POS_DEVICE", "CASH_DRAWER_OPEN", "TRUE"));
         sample.propertyChanged(new AEFPropertyChangeEvent("POS_DEVICE", "CASH_DRAWER_OPEN", "yes"));
+        sample.linePrinted(new CashReceiptEvent(Arrays.asList("TOTAL")));
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(Arrays.asList(new Object[] {
             "Waiting for events...",
             "[***  Cash Drawer is OPEN  ***]",
-            "[*** Cash Drawer is CLOSED ***]"}), Arrays.asList(sample.receiptList.toArray()));
-        assertEquals(Arrays.asList(true, true), threads);
+            "[*** Cash Drawer is CLOSED ***]",
+            "[CashReceipt] TOTAL"}), Arrays.asList(sample.receiptList.toArray()));
+        assertEquals(Arrays.asList(true, true, true), threads);
     }
 }
