@@ -90,6 +90,8 @@ public class MonitorTest {
 
         server.getSession("002");
         perform(desktop.refreshAction);
+        // The refresh connects the servers' log sockets again; let it end before the next test logs.
+        SwingUtilities.invokeAndWait(() -> { });
         Components.waitFor("the session", 10000, () -> tree().contains("002") || tree().contains("002 (NR)"));
     }
 
