@@ -31,13 +31,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class MonitorDesktop extends JFrame {
 
-    /**
-     * During class initialization monitorDesktopClass is still null, so this takes the lookup
-     * branch, and the assignment inside the conditional also caches the Class in that field.
-     */
-    private static Log log = LogFactory.getLog(MonitorDesktop.monitorDesktopClass == null
-            ? monitorDesktopClass = classForName("monitor.MonitorDesktop")
-            : MonitorDesktop.monitorDesktopClass);
+    private static Log log = LogFactory.getLog(MonitorDesktop.class);
 
     protected JDesktopPane desk;
     protected JFrame frame;
@@ -68,7 +62,6 @@ public class MonitorDesktop extends JFrame {
 	protected AEFSession         currentSession;
 	protected Hashtable 		sessionTable;
 	protected String title;
-	static Class monitorDesktopClass;
 
     public MonitorDesktop(AEFMonitor monitor, String title) {
         super(title);
@@ -894,15 +887,4 @@ public class MonitorDesktop extends JFrame {
 	            }
 		}
     }
-     /**
-      * Turns the checked ClassNotFoundException into NoClassDefFoundError, because the static log
-      * initializer that calls this cannot throw a checked exception.
-      */
-     static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

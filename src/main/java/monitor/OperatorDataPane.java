@@ -12,11 +12,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class OperatorDataPane extends DataPane
 {
-  /**
-   * The class is resolved by name once and cached in operatorDataPaneClass, so later reads reuse
-   * the stored value.
-   */
-  private static Log log = LogFactory.getLog(OperatorDataPane.operatorDataPaneClass == null ? (OperatorDataPane.operatorDataPaneClass = classForName("monitor.OperatorDataPane")) : OperatorDataPane.operatorDataPaneClass);
+  private static Log log = LogFactory.getLog(OperatorDataPane.class);
 
   public OperatorDataPane(POSAppEvent evt)
   {
@@ -129,28 +125,6 @@ public class OperatorDataPane extends DataPane
     else
     {
       return defaultNames;
-    }
-  }
-
-  // -----------------------------------------------------------------------
-  //
-  // CLASS LOOKUP
-  //
-  // -----------------------------------------------------------------------
-
-  static Class operatorDataPaneClass;
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // Rethrown as an Error so the static field initializer that calls this needs no
-      // checked-exception handling.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

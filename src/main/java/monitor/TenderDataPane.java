@@ -16,13 +16,7 @@ import org.apache.commons.logging.LogFactory;
 public class TenderDataPane
     extends DataPane
 {
-    static Class tenderDataPaneClass;
-
-    /**
-     * The Class is looked up by name once and cached in tenderDataPaneClass; if the lookup fails,
-     * class initialization fails with NoClassDefFoundError.
-     */
-    private static Log log = LogFactory.getLog( tenderDataPaneClass == null ? (tenderDataPaneClass = loadClass( "monitor.TenderDataPane")) : tenderDataPaneClass);
+    private static Log log = LogFactory.getLog(TenderDataPane.class);
 
     public TenderDataPane (POSAppEvent evt)
     {
@@ -76,19 +70,4 @@ public class TenderDataPane
 
 		return names;
 	}
-
-    // Resolves a class by name, rethrowing a missing class as NoClassDefFoundError
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-    }
-
-
 }

@@ -20,9 +20,7 @@ public class TerminalNumberDialog
 	extends JDialog
 	implements ActionListener
 {
-    static Class terminalNumberDialogClass;
-
-    private static Log log = LogFactory.getLog( terminalNumberDialogClass == null ? (terminalNumberDialogClass = loadClass( "monitor.TerminalNumberDialog")) : terminalNumberDialogClass);
+    private static Log log = LogFactory.getLog(TerminalNumberDialog.class);
 
     protected JFrame        frame;
     protected JPanel        centerPanel;
@@ -122,21 +120,4 @@ public class TerminalNumberDialog
 	{
 		return okPressed;
 	}
-
-
-	// Resolves a class by name, rethrowing a missing class as NoClassDefFoundError
-	static Class loadClass(String className)
-	    {
-	        try
-	        {
-	            return Class.forName (className);
-	        }
-	        catch (ClassNotFoundException e)
-	        {
-	            throw new NoClassDefFoundError (e.getMessage());
-	        }
-	    }
-
-
-
 }

@@ -15,9 +15,7 @@ import org.apache.commons.logging.LogFactory;
 public class TransactionStatusDataPane
     extends DataPane
 {
-    static Class transactionStatusDataPaneClass;
-
-    private static Log log = LogFactory.getLog(transactionStatusDataPaneClass == null ? (transactionStatusDataPaneClass = loadClass("monitor.TransactionStatusDataPane")) : transactionStatusDataPaneClass);
+    private static Log log = LogFactory.getLog(TransactionStatusDataPane.class);
 
     public TransactionStatusDataPane (POSAppEvent evt)
     {
@@ -81,19 +79,4 @@ protected String[] initializePropertyNames() {
 
 	return names;
 }
-
-    // Resolves a class by name, rethrowing a missing class as NoClassDefFoundError
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-    }
-
-
 }

@@ -14,9 +14,7 @@ import org.apache.commons.logging.LogFactory;
 public class TransactionTotalsDataPane
     extends DataPane
 {
-    static Class transactionTotalsDataPaneClass;
-
-    private static Log log = LogFactory.getLog( transactionTotalsDataPaneClass == null ? (transactionTotalsDataPaneClass = loadClass( "monitor.TransactionTotalsDataPane")) : transactionTotalsDataPaneClass);
+    private static Log log = LogFactory.getLog(TransactionTotalsDataPane.class);
 
     public TransactionTotalsDataPane (POSAppEvent evt)
     {
@@ -78,19 +76,4 @@ public class TransactionTotalsDataPane
 
 		return names;
 	}
-
-    // Resolves a class by name, rethrowing a missing class as NoClassDefFoundError
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-    }
-
-
 }

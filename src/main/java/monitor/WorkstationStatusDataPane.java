@@ -15,9 +15,7 @@ import org.apache.commons.logging.LogFactory;
 public class WorkstationStatusDataPane
     extends DataPane
 {
-    static Class workstationStatusDataPaneClass;
-
-    private static Log log = LogFactory.getLog( workstationStatusDataPaneClass == null ? (workstationStatusDataPaneClass = loadClass( "monitor.WorkstationStatusDataPane")) : workstationStatusDataPaneClass);
+    private static Log log = LogFactory.getLog(WorkstationStatusDataPane.class);
 
     public WorkstationStatusDataPane (POSAppEvent evt)
     {
@@ -41,20 +39,4 @@ public class WorkstationStatusDataPane
 
 		return names;
 	}
-
-
-    // Resolves a class by name, rethrowing a missing class as NoClassDefFoundError
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-    }
-
-
 }

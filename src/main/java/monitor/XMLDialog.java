@@ -21,9 +21,7 @@ public class XMLDialog
 	extends JDialog
 	implements ActionListener
 {
-    static Class xmlDialogClass;
-
-    private static Log log = LogFactory.getLog(xmlDialogClass == null ? (xmlDialogClass = loadClass("monitor.XMLDialog")) : xmlDialogClass);
+    private static Log log = LogFactory.getLog(XMLDialog.class);
 
     protected JFrame        frame;
     protected JPanel        centerPanel;
@@ -99,21 +97,4 @@ public class XMLDialog
 	{
 		return okPressed;
 	}
-
-
-	// Resolves a class by name, rethrowing a missing class as NoClassDefFoundError
-	static Class loadClass(String className)
-	{
-	    try
-	    {
-	        return Class.forName (className);
-	    }
-	    catch (ClassNotFoundException e)
-	    {
-	        throw new NoClassDefFoundError (e.getMessage());
-	    }
-	}
-
-
-
 }

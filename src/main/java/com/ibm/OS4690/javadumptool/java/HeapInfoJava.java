@@ -533,16 +533,6 @@ public abstract class HeapInfoJava extends HeapInfo {
 		return displayObjectDetails;
 	}
 	
-	static private Class stringClass;
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Should not happen, since java.lang.* is always available
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	static class CountedClass {
 		String name;
 		int count = 0;
@@ -650,10 +640,7 @@ public abstract class HeapInfoJava extends HeapInfo {
 			return HeapInfoJava.columnNames[columnIndex];
 		}
 		public Class getColumnClass(int columnIndex) {
-			// The String class is looked up once on first use and then cached.
-			return (HeapInfoJava.stringClass == null) ? 
-					(HeapInfoJava.stringClass = HeapInfoJava.classForName("java.lang.String"))
-					: HeapInfoJava.stringClass;
+			return String.class;
 		}
 		
 		public boolean isCellEditable(int rowIndex, int columnIndex) {
