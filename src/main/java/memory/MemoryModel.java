@@ -34,7 +34,7 @@ public abstract class MemoryModel implements MemoryAccess
   public static MemoryModel createMemoryModel(int type)
   {
     if (type==LOCAL) return createMemoryModel();
-    else return createMemoryModel(null, 11099, null);
+    else return createMemoryModel(null, MemoryModelRMI.DEFAULT_PORT, null);
   }
   
   public static MemoryModel createMemoryModel()
@@ -81,8 +81,8 @@ public abstract class MemoryModel implements MemoryAccess
     refreshThread = new MemoryThread(this,"MemoryDebug");
   }
   
-  public float byteToMeg(float count) { return (float)(count/1048576F); }
-  public float byteToKilo(float count) { return (float)(count/1024F); }
+  public float byteToMeg(float count) { return count/BYTES_PER_MEG; }
+  public float byteToKilo(float count) { return count/BYTES_PER_KILO; }
   
   public synchronized int getRefreshRate() { return refreshRate; }
   public synchronized void setRefreshRate(int i) { refreshRate = i; }

@@ -33,7 +33,7 @@ public class MemoryModelRMI extends MemoryModel
 	public MemoryModelRMI()
 	{
 		rmiPort = DEFAULT_PORT;
-		setState(6);
+		setState(DISCONNECTED);
 	}
 	
 	public MemoryModelRMI(String host, int port, String object)
@@ -42,7 +42,7 @@ public class MemoryModelRMI extends MemoryModel
 		rmiHost = host;
 		rmiPort = port;
 		rmiObject = object;
-		setState(6);
+		setState(DISCONNECTED);
 	}
 
 	public String getRMIHost()
@@ -97,12 +97,12 @@ public class MemoryModelRMI extends MemoryModel
 
 	/**
 	 * The lookup runs on a new thread so the caller does not block through the retry pauses.
-	 * Nothing happens in state 3 or 4. State 4 and a new mMemoryAccess are set only when the
-	 * remote object's class name starts with the expected prefix.
+	 * Nothing happens while CONNECTED or READY. READY and a new mMemoryAccess are set only when
+	 * the remote object's class name starts with the expected prefix.
 	 */
 	public synchronized void connect()
 	{
-		if (state != 3 && state != 4)
+		if (state != CONNECTED && state != READY)
 		{
 			Thread connectThread = new Thread()
 			{
@@ -118,7 +118,7 @@ public class MemoryModelRMI extends MemoryModel
 							if (className.startsWith("com.ibm.retail.AEF.util.DebugMemory"))
 							{
 								mMemoryAccess = new AEFRemoteMemoryImpl(mRemoteObject);
-								setState(4);
+								setState(READY);
 							}
 							
 						}
@@ -141,8 +141,8 @@ public class MemoryModelRMI extends MemoryModel
 		// The count restarts at 0 on every connect, replacing any value given to setRetryCount.
 		retryCount = 0;
 
-		// A lookup only starts from state 6; any other state logs a message and returns null.
-		if (state != 6)
+		// A lookup only starts from DISCONNECTED; any other state logs a message and returns null.
+		if (state != DISCONNECTED)
 		{
 			System.out.println("MemoryModelRMI.connect invalid state: " + state);
 			return null;
@@ -151,9 +151,9 @@ public class MemoryModelRMI extends MemoryModel
 		if (rmiHost != null && rmiHost.length() != 0 && rmiPort > 0)
 		{
 			//skip if already busy connecting
-			if (state != 2 && state != 3)
+			if (state != CONNECTING && state != CONNECTED)
 			{
-				setState(2);
+				setState(CONNECTING);
 
 				try
 				{
@@ -169,27 +169,27 @@ public class MemoryModelRMI extends MemoryModel
 						}
 						catch (ConnectException ce)
 						{
-							// After more than 3 connect failures, event 21 fires on each further
-							// attempt instead of event 2, but retrying does not stop.
+							// After more than 3 connect failures, CONNECT_EXCEPTION fires on each
+							// further attempt instead of CONNECTING, but retrying does not stop.
 							if (++retryCount > 3)
 							{
-								fireMemoryEvent(new MemoryEvent(this, 21));
+								fireMemoryEvent(new MemoryEvent(this, CONNECT_EXCEPTION));
 							}
 							else
-								fireMemoryEvent(new MemoryEvent(this, 2));
+								fireMemoryEvent(new MemoryEvent(this, CONNECTING));
 						}
 						catch (NotBoundException nbe)
 						{
-							fireMemoryEvent(new MemoryEvent(this, 22));
+							fireMemoryEvent(new MemoryEvent(this, NOTBOUND_EXCEPTION));
 						}
 						catch (AccessException ae)
 						{
-							fireMemoryEvent(new MemoryEvent(this, 23));
+							fireMemoryEvent(new MemoryEvent(this, ACCESS_EXCEPTION));
 						}
 						catch (RemoteException re)
 						{
 							re.printStackTrace();
-							fireMemoryEvent(new MemoryEvent(this, 24));
+							fireMemoryEvent(new MemoryEvent(this, REMOTE_EXCEPTION));
 						}
 
 						if (r != null)
@@ -212,9 +212,9 @@ public class MemoryModelRMI extends MemoryModel
 					}
 
 					if (r != null)
-						setState(3);
+						setState(CONNECTED);
 					else
-						setState(6);
+						setState(DISCONNECTED);
 
 				}
 				catch (RemoteException re)
@@ -227,32 +227,32 @@ public class MemoryModelRMI extends MemoryModel
 		}
 		else
 		{
-			// Event 25 fires when the host is null or empty or the port is not positive; no
+			// INVALID_HOST fires when the host is null or empty or the port is not positive; no
 			// registry call is made.
-			fireMemoryEvent(new MemoryEvent(this, 25));
+			fireMemoryEvent(new MemoryEvent(this, INVALID_HOST));
 		}
 
 		return r;
 	}
 
 	/**
-	 * Clearing retryConnect in state 2 or 3 lets the retry loop exit at its next check. Every path
-	 * ends in state 6 with mMemoryAccess set to null.
+	 * Clearing retryConnect while CONNECTING or CONNECTED lets the retry loop exit at its next
+	 * check. Every path ends DISCONNECTED with mMemoryAccess set to null.
 	 */
 	public synchronized void disconnect()
 	{
 		switch (state)
 		{
-			case 2:
-			case 3:
-				setState(5);
+			case CONNECTING:
+			case CONNECTED:
+				setState(DISCONNECTING);
 				retryConnect = false;
 				//notify retry connect of disconnect
 				notify();
 				break;
 
-			case 4:
-				setState(5);
+			case READY:
+				setState(DISCONNECTING);
 				notify();
 				break;
 
@@ -260,7 +260,7 @@ public class MemoryModelRMI extends MemoryModel
 				break;
 		}
 
-		setState(6);
+		setState(DISCONNECTED);
 		mMemoryAccess = null;
 	}
 

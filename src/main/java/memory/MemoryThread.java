@@ -54,14 +54,15 @@ public class MemoryThread extends Thread
 	public void control(boolean on)
 	{
 		// Holds the model's monitor so the state check and the start or interrupt happen together.
-		// The thread only starts or wakes when it is not running and the state is 3 or 4.
+		// The thread only starts or wakes when it is not running and the model is CONNECTED or
+		// READY.
 		synchronized (model)
 		{
 			int state = model.getState();
 			
 			if (on && !running)
 			{
-				if (state == 3 || state == 4)
+				if (state == MemoryModel.CONNECTED || state == MemoryModel.READY)
 				{
 					if (disposed)
 					{
@@ -86,11 +87,11 @@ public class MemoryThread extends Thread
 		refreshCounter -= TIMER_TICK;
 		if (refreshCounter <= 0)
 		{
-			model.fireMemoryEvent(new MemoryEvent(model, 7));
+			model.fireMemoryEvent(new MemoryEvent(model, MemoryModel.REFRESH));
 			if (firstTime)
 			{
 				//fire a second refresh on the first pass
-				model.fireMemoryEvent(new MemoryEvent(model, 7));
+				model.fireMemoryEvent(new MemoryEvent(model, MemoryModel.REFRESH));
 				firstTime = false;
 			}
 			// The counter reloads from the model's rate. Example: a rate of 2000 fires every 4
@@ -104,26 +105,24 @@ public class MemoryThread extends Thread
 		gcCounter -= TIMER_TICK;
 		if (gcCounter <= 0)
 		{
-			model.fireMemoryEvent(new MemoryEvent(model, 8));
+			model.fireMemoryEvent(new MemoryEvent(model, MemoryModel.GC_REFRESH));
 			gcCounter = model.getGCRefreshRate();
 		}
 	}
 
 	public void run()
 	{
-		int count = 0;
-
 		disposed = false;
 		firstTime = true;
 		
 		while (!disposed)
 		{
 			running = true;
-			// Events fire only while the model is in state 4. The thread keeps ticking in other
-			// states until auto refresh is turned off.
+			// Events fire only while the model is READY. The thread keeps ticking in other states
+			// until auto refresh is turned off.
 			while (model.isAutoRefresh())
 			{
-				if (model.getState() == 4)
+				if (model.getState() == MemoryModel.READY)
 				{
 					if (autoGC)
 						checkGC();

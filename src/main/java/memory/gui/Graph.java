@@ -252,7 +252,7 @@ public class Graph extends JComponent
 	public float byteToMeg(float bytes) { 
 		// The division is done in float, so 3145728 bytes gives 3.0, and smaller amounts give
 		// fractions.
-		return (float)(bytes / BYTES_PER_MEG);
+		return bytes / BYTES_PER_MEG;
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class Graph extends JComponent
 	 * @return bytes converted to kilobytes
 	 */
 	public float byteToKilo(float bytes) {
-		return (float)(bytes / BYTES_PER_KILO);
+		return bytes / BYTES_PER_KILO;
 	}
 
 	/**

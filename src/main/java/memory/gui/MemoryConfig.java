@@ -272,11 +272,11 @@ public class MemoryConfig extends JPanel
 
 	private void setConnectPanelEnabled() {
 		int state = model.getState();
-		// States 2, 3 and 4 count as connected. Any other state enables Connect and makes the
-		// address fields editable.
-		boolean connected = state == 4
-			|| state == 3
-			|| state == 2;
+		// READY, CONNECTED and CONNECTING count as connected. Any other state enables Connect and
+		// makes the address fields editable.
+		boolean connected = state == MemoryModel.READY
+			|| state == MemoryModel.CONNECTED
+			|| state == MemoryModel.CONNECTING;
 		connectButton.setEnabled(!connected);
 		disconnectButton.setEnabled(connected);
 		hostField.setEditable(!connected);
@@ -434,7 +434,7 @@ public class MemoryConfig extends JPanel
 	 */
 	private void setProperties() {
 		((MemoryModelRMI)model).setRMIHost(hostField.getText());
-		((MemoryModelRMI)model).setRMIPort(getInteger(portField.getText(),11099));
+		((MemoryModelRMI)model).setRMIPort(getInteger(portField.getText(),MemoryModelRMI.DEFAULT_PORT));
 		((MemoryModelRMI)model).setRMIObject("DebugMemory");
 		memory.setConnectOnStartup(startCheck.isSelected());
 		model.setRefreshRate(getInteger(refreshField.getText(), 1000));
@@ -490,22 +490,23 @@ public class MemoryConfig extends JPanel
 	}
 
 	public void memoryEvent(MemoryEvent me) {
-		// Types 2, 3 and 6 re-evaluate the connection state. Types 9 and 10 resync the check
-		// boxes, and through their change listener the enabled fields as well.
+		// CONNECTING, CONNECTED and DISCONNECTED re-evaluate the connection state. AUTO_REFRESH
+		// and AUTO_GC_REFRESH resync the check boxes, and through their change listener the enabled
+		// fields as well.
 		switch (me.getType()) {
-			case 2 :
+			case MemoryModel.CONNECTING :
 				setConnectPanelEnabled();
 				break;
-			case 3 :
+			case MemoryModel.CONNECTED :
 				setConnectPanelEnabled();
 				break;
-			case 6 :
+			case MemoryModel.DISCONNECTED :
 				setConnectPanelEnabled();
 				break;
-			case 9 :
+			case MemoryModel.AUTO_REFRESH :
 				autoRefreshCheck.setSelected(memory.isAutoRefresh());
 				break;
-			case 10 :
+			case MemoryModel.AUTO_GC_REFRESH :
 				autoGCCheck.setSelected(memory.isAutoGC());
 				break;
 			default :

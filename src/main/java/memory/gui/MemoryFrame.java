@@ -6,6 +6,7 @@ import java.awt.Container;
 import javax.swing.JFrame;
 
 import memory.Memory;
+import memory.MemoryModel;
 import memory.MemoryModelRMI;
 import memory.event.MemoryEvent;
 import memory.event.MemoryListener;
@@ -29,8 +30,8 @@ public class MemoryFrame extends JFrame implements MemoryListener {
 
 	public void memoryEvent(MemoryEvent me) {
 		switch (me.getType()) {
-			case 3 :
-				// Type 3 events must come from a MemoryModelRMI. The title becomes "host : port",
+			case MemoryModel.CONNECTED :
+				// CONNECTED events must come from a MemoryModelRMI. The title becomes "host : port",
 				// for example "localhost : 11099".
 				MemoryModelRMI model = (MemoryModelRMI)me.getSource();
 				setTitle(

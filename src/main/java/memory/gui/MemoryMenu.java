@@ -180,12 +180,11 @@ public class MemoryMenu
 	{
 		int state = model.getState();
 		
-		// 3 and 4: connected states, 2: connecting
-		if (state == 3 || state == 4)
+		if (state == MemoryModel.CONNECTED || state == MemoryModel.READY)
 		{
 			setConnected();
 		}
-		else if (state == 2)
+		else if (state == MemoryModel.CONNECTING)
 		{
 			// Clears gc and finalize first, then leaves Disconnect enabled and Connect disabled
 			// while connecting.
@@ -330,15 +329,15 @@ public class MemoryMenu
 		switch ( me.getType() )
 		{
 			// invalid host
-			case 25:
+			case MemoryModel.INVALID_HOST:
 				System.out.println("Invalid Host");
 				break;
 				
 			// no socket, waiting for remote, access exception, can't connect
-			case 21:
-			case 22:
-			case 23:
-			case 24:
+			case MemoryModel.CONNECT_EXCEPTION:
+			case MemoryModel.NOTBOUND_EXCEPTION:
+			case MemoryModel.ACCESS_EXCEPTION:
+			case MemoryModel.REMOTE_EXCEPTION:
 				// On any connection failure the model is disconnected before the items are reset,
 				// which re-enables Connect.
 				model.disconnect();
@@ -346,23 +345,23 @@ public class MemoryMenu
 				break;
 			
 			// connecting
-			case 2:
+			case MemoryModel.CONNECTING:
 				setDisconnected();
 				setConnecting();
 				break;
 			
 			// connected
-			case 3:
+			case MemoryModel.CONNECTED:
 				setConnected();
 				break;
 				
 			// ready
-			case 4:
+			case MemoryModel.READY:
 				setReady();
 				break;
 			
 			// pause
-			case 9:
+			case MemoryModel.AUTO_REFRESH:
 				// Both items are set from the model, so a change made through either one is
 				// reflected in the other when the model reports it.
 				pause.setState(!model.isAutoRefresh());
@@ -370,12 +369,12 @@ public class MemoryMenu
 				break;
 			
 			// disconnected
-			case 6:
+			case MemoryModel.DISCONNECTED:
 				setDisconnected();
 				break;
 				
 			// auto GC
-			case 10:
+			case MemoryModel.AUTO_GC_REFRESH:
 				autoGC.setState(model.isAutoGC());
 				break;
 		}

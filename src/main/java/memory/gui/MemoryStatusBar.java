@@ -268,27 +268,27 @@ public class MemoryStatusBar
 		switch (me.getType())
 		{
 			// initializing
-			case 1:
+			case MemoryModel.INIT:
 				setStatus("Initializing...");
 				break;
 			
 			// connecting
-			case 2:
+			case MemoryModel.CONNECTING:
 				setStatus("Connecting...");
 				break;
 			
 			// connected
-			case 3:
+			case MemoryModel.CONNECTED:
 				setStatus("Connected");
 				break;
 				
 			// ready
-			case 4:
+			case MemoryModel.READY:
 				setPanel(1);
 				break;
 				
 			// disconnected
-			case 6:
+			case MemoryModel.DISCONNECTED:
 				// A disconnect that follows an error event keeps the error text on screen.
 				// Clearing the flag lets the next plain disconnect show normally.
 				if (!error)
@@ -298,37 +298,37 @@ public class MemoryStatusBar
 				break;
 				
 			// invalid host
-			case 25:
+			case MemoryModel.INVALID_HOST:
 				setStatus("Invalid host or port...");
 				error = true;
 				break;
 				
 			// can't connect
-			case 24:
+			case MemoryModel.REMOTE_EXCEPTION:
 				error = true;
 				setStatus("Can't connect to host");
 				break;
 				
 			// access exception
-			case 23:
+			case MemoryModel.ACCESS_EXCEPTION:
 				setStatus("RMI Access Exception");
 				error = true;
 				break;
 			
 			// waiting for remote object
-			case 22:
+			case MemoryModel.NOTBOUND_EXCEPTION:
 				setStatus("waiting for remote object...");
 				error = true;
 				break;
 			
 			// no socket
-			case 21:
+			case MemoryModel.CONNECT_EXCEPTION:
 				setStatus("Can't connect to port");
 				error = true;
 				break;
 			
 			// pause
-			case 9:
+			case MemoryModel.AUTO_REFRESH:
 				pause();
 				break;
 		}
