@@ -161,8 +161,7 @@ public class Gauge extends JComponent implements SwingConstants {
 	 */
 	public void setLabels(int min, int max) {
 		// The max text gets an "m" suffix: setLabels(0, 512) shows "512m" and "0".
-		maxLabel.setText(new StringBuffer()
-				.append(String.valueOf(max)).append("m").toString());
+		maxLabel.setText(max + "m");
 		minLabel.setText(String.valueOf(min));
 	}
 	

@@ -289,10 +289,6 @@ public class Graph extends JComponent
 		int y = (int) (max - e.getY()/graphPanel.getScale());
 		// Values are kilobytes, shown as whole megabytes and kilobytes. For example, 3072 appears
 		// as "3M (3072K)".
-		mouseValue.setText(new StringBuffer()
-				.append(String.valueOf(new StringBuffer()
-				.append(String.valueOf((int)byteToKilo(y)))
-				.append("M  (").append(y).toString()))
-				.append("K)").toString());
+		mouseValue.setText((int)byteToKilo(y) + "M  (" + y + "K)");
 	}
 }

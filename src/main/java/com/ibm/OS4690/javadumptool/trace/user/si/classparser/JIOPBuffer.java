@@ -33,16 +33,14 @@ public class JIOPBuffer extends SIBaseObject
    {
       JavaTypeInfo jti = hbi.typeInfo;
       String className = jti.getTypeName ();
-      return new StringBuffer (Helper.toHexString ((int) hbi.address))
-        .append ("   [").append (className).append ("]  -  ").append (getLogName())
-        .toString();
+      return Helper.toHexString ((int) hbi.address) + "   [" + className + "]  -  " + getLogName();
    }
 
    public String getFrameTitle ()
    {
       String title = getLogName ();
       if (isWrapped ())
-         title = new StringBuffer (title).append (" (log has wrapped)").toString();
+         title = title + " (log has wrapped)";
       return title;
    }
 
@@ -76,7 +74,7 @@ public class JIOPBuffer extends SIBaseObject
       else
             endAddress = offsetAddress;
       // The terminal name is read from 23 bytes past the buffer address.
-      logName = new StringBuffer("JIOP Trace [" ).append(getTerminalName(bufferAddress+23)).append("] ").toString();
+      logName = "JIOP Trace [" + getTerminalName(bufferAddress+23) + "] ";
    }
 
    public StringBuffer getData ()

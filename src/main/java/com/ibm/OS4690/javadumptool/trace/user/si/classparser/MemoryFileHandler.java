@@ -29,16 +29,14 @@ public class MemoryFileHandler extends SIBaseObject
    {
       JavaTypeInfo jti = hbi.typeInfo;
       String className = jti.getTypeName ();
-      return new StringBuffer (Helper.toHexString ((int) hbi.address))
-        .append ("   [").append (className).append ("]  -  ").append (getLogName())
-        .toString();
+      return Helper.toHexString ((int) hbi.address) + "   [" + className + "]  -  " + getLogName();
    }
 
    public String getFrameTitle ()
    {
       String title = getLogName ();
       if (isWrapped ())
-         title = new StringBuffer (title).append (" (log has wrapped)").toString();
+         title = title + " (log has wrapped)";
       return title;
    }
 
@@ -93,7 +91,7 @@ public class MemoryFileHandler extends SIBaseObject
       if (currentRecord != -1)
       {
         data = new StringBuffer (4000);
-        if (debug) data.append(new StringBuffer("Only ").append(linesRequested).append(" lines requested:").toString() );
+        if (debug) data.append("Only " + linesRequested + " lines requested:");
         int[] logRecords = getLogRecords(logBuffer);
         // An unreadable record array leaves nothing to print but this note.
         if (logRecords == null)
@@ -186,8 +184,7 @@ public class MemoryFileHandler extends SIBaseObject
       long textAddress = getLongAtOffset(logRecordAddr, 28);
 
       String text = getString(textAddress);
-      data.append (new StringBuffer().append("[").append(timeForm.format(timeMS))
-                   .append("]  ").append(text).toString());
+      data.append ("[" + timeForm.format(timeMS) + "]  " + text);
    }
 
    public String getLogRecordLevel (long logRecordAddr)

@@ -24,8 +24,7 @@ public class SIMemoryFileHandler4690 extends MemoryFileHandler
       long meth = getLongAtOffset(logRecordAddr, 24);
       String methodName = getString(meth);
 
-      data.append (new StringBuffer().append("[").append(timeForm.format(timeMS))
-           .append("]  ").append(className).append("  ").append(methodName).append("\n").toString());
+      data.append ("[" + timeForm.format(timeMS) + "]  " + className + "  " + methodName + "\n");
   }
 
   public void getLogRecordData (StringBuffer data, long logRecordAddr)
@@ -34,7 +33,7 @@ public class SIMemoryFileHandler4690 extends MemoryFileHandler
       String level = getLogRecordLevel (logRecordAddr);
       String text = getString(textAddress);
       System.out.println ("text: " + text);
-      data.append (new StringBuffer().append(level).append(": ").append(text).toString());
+      data.append (level + ": " + text);
   }
 
   /**
