@@ -74,7 +74,6 @@ public class CallbackClient
     private final CallbackClient owner;
     public Worker(CallbackClient owner, int jobType) {
         this.owner = owner;
-        this.task = 0;
         this.task = jobType;
     }
     public void run() {

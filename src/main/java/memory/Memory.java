@@ -432,8 +432,8 @@ public class Memory extends JPanel implements MemoryListener
   /**
    * Colour indexes follow the data order used in refresh().
    */
-  public Color getMaxColor() { Color[] colors = graph1.getColors(); return colors[2]; }
-  public Color getTotalColor() { Color[] colors = graph1.getColors(); return colors[1]; }
-  public Color getUsedColor() { Color[] colors = graph1.getColors(); return colors[0]; }
+  public Color getMaxColor() { return graph1.getColors()[2]; }
+  public Color getTotalColor() { return graph1.getColors()[1]; }
+  public Color getUsedColor() { return graph1.getColors()[0]; }
   
 }

@@ -1,5 +1,6 @@
 package monitor;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -239,8 +240,8 @@ public class DebugPane extends JScrollPane
             textArea.setEditable (false);
             messagePane.setViewportView (textArea);
 
-            contentPane.add (messagePane, "Center");
-            contentPane.add (buttonPanel, "South");
+            contentPane.add (messagePane, BorderLayout.CENTER);
+            contentPane.add (buttonPanel, BorderLayout.SOUTH);
 
             setSize(new Dimension (500, 300));
             setLocationRelativeTo(frame);

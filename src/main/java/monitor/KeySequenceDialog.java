@@ -1,5 +1,6 @@
 package monitor;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -63,8 +64,8 @@ public class KeySequenceDialog extends JDialog implements ActionListener
         buttonPanel.add (cancel);
 
         Container contentPane = getContentPane();
-        contentPane.add (centerPanel, "Center");
-        contentPane.add (buttonPanel, "South");
+        contentPane.add (centerPanel, BorderLayout.CENTER);
+        contentPane.add (buttonPanel, BorderLayout.SOUTH);
 
         setSize(new Dimension (400, 100));
         setLocationRelativeTo(frame);

@@ -1,5 +1,6 @@
 package monitor;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridLayout;
@@ -84,8 +85,8 @@ public class ListenerDialog extends JDialog implements ActionListener
         buttonPanel.add (cancel);
 
         Container contentPane = getContentPane();
-        contentPane.add (centerPanel, "Center");
-        contentPane.add (buttonPanel, "South");
+        contentPane.add (centerPanel, BorderLayout.CENTER);
+        contentPane.add (buttonPanel, BorderLayout.SOUTH);
 
         setSize(new Dimension (400, 100));
         setLocationRelativeTo(frame);
@@ -108,9 +109,7 @@ public class ListenerDialog extends JDialog implements ActionListener
     public String getListenerName()
     {
         System.err.println ("getListenerName = {" + listenerBox.getSelectedItem() + "}");
-        String selected = (String)listenerBox.getSelectedItem();
-        String listenerString = selected;
-        return listenerString;
+        return (String)listenerBox.getSelectedItem();
     }
 
     public boolean isOKPressed()

@@ -375,7 +375,7 @@ public abstract class HeapInfoJava extends HeapInfo {
 		// The scale is capped at one star per instance. For example, if the largest bucket has 240
 		// arrays, each star stands for 4 of them and the bar is 60 stars long.
 		float dotsPerInstance = Math.min(1f, (float)60 / (float)maxArrayInstances);
-		theDoc.appendBold("Allocated array sizes - (* = " + (int)((float)1 / dotsPerInstance + .5) + " instances)\n");
+		theDoc.appendBold("Allocated array sizes - (* = " + (int)(1 / dotsPerInstance + .5) + " instances)\n");
 		theDoc.append("For each array type, the length of the array is listed in ["
 				+ "] and the number of instances of arrays of that length is listed next to it\n");
 		for (int i = 0; i < classArray.length; i++) {
@@ -465,7 +465,7 @@ public abstract class HeapInfoJava extends HeapInfo {
 			// When a pass finds no blocks, maxCount is 0. The float division then yields Infinity,
 			// and min() keeps the scale at one star per block.
 			float dotsPerCount = Math.min(1f, (float)60 / maxCount);
-			theDoc.appendData("   Size   - Count (* = " + (int)((float)1 / dotsPerCount + .5) + " blocks)\n");
+			theDoc.appendData("   Size   - Count (* = " + (int)(1 / dotsPerCount + .5) + " blocks)\n");
 			theDoc.appendData("   ------ - -------\n");
 			for (int i = 0; i < numSizes; i++) {
 				int size = (int)(scount[i] >> 32);

@@ -170,12 +170,12 @@ public class MemoryFileHandler extends SIBaseObject
    {
       getLogRecordHeader(data, logRecordAddr);
       getLogRecordData (data, logRecordAddr);
-   };
+   }
 
    public void getLogRecordHeader (StringBuffer data, long logRecordAddr)
    {
       // default does nothing.
-   };
+   }
    public void getLogRecordData (StringBuffer data, long logRecordAddr)
    {
       // Default record layout: time in milliseconds at offset 40 and the message String at offset
@@ -193,7 +193,7 @@ public class MemoryFileHandler extends SIBaseObject
          // The level name String is found at offset 8 of the level object.
          long levelString = getLongAtOffset(levelObject, 8);
          return getString (levelString);
-   };
+   }
 
    /**
     * An unwrapped log with current record 0 has no entries and yields -1.

@@ -154,7 +154,7 @@ public abstract class SIBaseObject
   public byte getByteAtOffset (long address, int offset)
   {
     // A failed read returns 0xff.
-    byte value = (byte)0xff;;
+    byte value = (byte)0xff;
     try {
         Memory mem = process.getMemory(address+offset);
         value = mem.read1Byte();
